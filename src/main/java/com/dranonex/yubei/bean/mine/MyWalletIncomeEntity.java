@@ -1,0 +1,29 @@
+package com.dranonex.yubei.bean.mine;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+/**
+ * Wraps a MyWalletIncomeBean as a list row. The type passed in is returned unchanged and is not
+ * checked against these constants.
+ */
+public class MyWalletIncomeEntity implements MultiItemEntity {
+    public static final int type_income = 0;
+    public static final int type_empty = 1;
+    public static final int type_network = 2;
+    private int type;
+    private MyWalletIncomeBean data;
+
+    public MyWalletIncomeEntity(int type, MyWalletIncomeBean data) {
+        this.type = type;
+        this.data = data;
+    }
+
+    @Override
+    public int getItemType() {
+        return type;
+    }
+
+    public MyWalletIncomeBean getData() {
+        return data;
+    }
+}

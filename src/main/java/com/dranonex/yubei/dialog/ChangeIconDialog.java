@@ -1,0 +1,62 @@
+package com.dranonex.yubei.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.dranonex.yubei.R;
+import com.dranonex.yubei.base.BaseDialog;
+
+public class ChangeIconDialog extends BaseDialog {
+    private Context context;
+
+    private ChangeIconListener listener;
+
+    public ChangeIconDialog(Context context, ChangeIconListener listener) {
+        this.context = context;
+
+        this.listener = listener;
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        View view = View.inflate(context, R.layout.dialog_change_icon, null);
+        TextView tv_cancle = (TextView) view.findViewById(R.id.tv_changeIcon_cancle);
+        TextView tv_sure = (TextView) view.findViewById(R.id.tv_changeIcon_sure);
+        tv_cancle.setOnClickListener(this);
+        tv_sure.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.tv_changeIcon_cancle:
+                dismiss();
+                break;
+            case R.id.tv_changeIcon_sure:
+                listener.modifyIcon();
+                dismiss();
+                break;
+        }
+    }
+
+
+    public interface ChangeIconListener {
+        void modifyIcon();
+    }
+
+
+}

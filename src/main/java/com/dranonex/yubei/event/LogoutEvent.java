@@ -1,0 +1,9 @@
+package com.dranonex.yubei.event;
+
+/**
+ * 登出
+ */
+
+public class LogoutEvent {
+
+}

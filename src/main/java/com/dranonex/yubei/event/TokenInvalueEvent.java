@@ -1,0 +1,8 @@
+package com.dranonex.yubei.event;
+
+/**
+ * token过期
+ */
+
+public class TokenInvalueEvent {
+}
