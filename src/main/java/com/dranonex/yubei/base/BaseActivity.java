@@ -127,15 +127,15 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     public void saveAccessToken(Context context, String token) {
         // A null token is stored as the text "null".
-        SpUtils.put(context, "access_token", "" + token);
+        SpUtils.put(context, "token", "" + token);
     }
 
     public String getAccessToken(Context context) {
-        return (String) SpUtils.get(context, "access_token", "");
+        return (String) SpUtils.get(context, "token", "");
     }
 
     public void removeAccessToken(Context context) {
-        SpUtils.remove(context, "access_token");
+        SpUtils.remove(context, "token");
     }
 
     /**
@@ -219,7 +219,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     @Subscribe
     public void loginSucceed(LoginSuccessEvent event) {
         //登录成功,刷新服务器
-        String token = (String) SpUtils.get(this, "access_token", "");
+        String token = (String) SpUtils.get(this, "token", "");
         doRefresh(token);
     }
 

@@ -93,15 +93,15 @@ public class BaseFragment extends SimpleImmersionFragment implements View.OnClic
      */
     public void saveAccessToken(Context mContext,String token){
         // Concatenation stores a null token as the text "null" rather than failing.
-        SpUtils.put(mContext,"access_token",""+token);
+        SpUtils.put(mContext,"token",""+token);
     }
 
     /**
      * 获取token
      */
     public String getAccessToken(Context mContext){
-        // Returns an empty string when no token has been saved under "access_token".
-        String access_token = (String) SpUtils.get(mContext,"access_token","");
+        // Returns an empty string when no token has been saved under "token".
+        String access_token = (String) SpUtils.get(mContext,"token","");
         return access_token;
     }
 
@@ -109,7 +109,7 @@ public class BaseFragment extends SimpleImmersionFragment implements View.OnClic
      * 退出登录，移除token
      */
     public void removeAccessToken(Context mContext){
-        SpUtils.remove(mContext,"access_token");
+        SpUtils.remove(mContext,"token");
     }
 
     public void onSaveInstanceState(@NonNull Bundle outState) {
@@ -262,12 +262,12 @@ public class BaseFragment extends SimpleImmersionFragment implements View.OnClic
 
     /**
      * The token is read fresh from preferences rather than from the event, so it must be saved
-     * under "access_token" before the event is posted. With the default thread mode, this runs on
+     * under "token" before the event is posted. With the default thread mode, this runs on
      * the posting thread.
      */
     @Subscribe
     public void loginSucceed(LoginSuccessEvent event){
-        String access_token = (String) SpUtils.get(context,"access_token","");
+        String access_token = (String) SpUtils.get(context,"token","");
         doRefresh(access_token);
     }
 

@@ -22,12 +22,12 @@ public class StringUtil {
      * getDiscountCard resolve to the same path, /api/UserDiscount/index. submitPlan,
      * submitPlan_new and doSubmitPlan are three distinct paths.
      */
-    public static String baseUrl = "https://www.shop.example";
+    public static String baseUrl = System.getProperty("yubei.baseUrl", "https://www.shop.example");
     /**
      * This holds the same host as baseUrl but is a separate field. Changing baseUrl does not
      * change it, and no endpoint in this class is built from it.
      */
-    public static String imageUrl = "https://www.shop.example";
+    public static String imageUrl = System.getProperty("yubei.baseUrl", "https://www.shop.example");
    /**
     * This uses http, unlike the two https hosts above. On Android 9 and later, cleartext traffic
     * is refused unless the app's network security config permits it.
@@ -38,7 +38,7 @@ public class StringUtil {
      * must fit in the lower 16 bits (at most 65535); 11111 does. It must also differ from every
      * other request code handled by the same activity.
      */
-    public static int requestCode_Install = 11111;
+    public static final int requestCode_Install = 11111;
 
     //发送短信验证码
     public static String sendCode = baseUrl + "/api/sendCode";

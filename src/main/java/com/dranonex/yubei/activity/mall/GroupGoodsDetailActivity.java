@@ -96,7 +96,10 @@ public class GroupGoodsDetailActivity extends BaseActivity implements InviteList
 
         product_id = getIntent().getIntExtra("pid", 0);
         id = getIntent().getIntExtra("id", 0);
-        order_id = getIntent().getStringExtra("order_id");
+        // Only a shared group link carries an order to join; starting a group sends "".
+        if (getIntent().hasExtra("order_id")) {
+            order_id = getIntent().getStringExtra("order_id");
+        }
 
         initView();
     }

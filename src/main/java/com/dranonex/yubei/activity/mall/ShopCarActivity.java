@@ -163,6 +163,10 @@ public class ShopCarActivity extends BaseActivity {
         // Undoes the no-more-data flag set when the last page was reached, so load-more works
         // again after a refresh.
         refreshLayout.setNoMoreData(false);
+        // The reloaded rows start unchecked, so the total and select-all start over as well.
+        tv_shopcar_amount.setText("￥0.00");
+        checkbox_shopcar.setChecked(false);
+        checkbox_shopcar.setText("全选");
         getListData(currentPage);
     }
 
@@ -212,6 +216,7 @@ public class ShopCarActivity extends BaseActivity {
                 case 0:
                     //获取数据失败
                     refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     // Only a failed first page replaces the list with the failure row. A failed
                     // later page keeps the rows already shown.
                     if (currentPage == 1) {
@@ -223,6 +228,7 @@ public class ShopCarActivity extends BaseActivity {
                 case 1:
                     //获取数据成功
                     refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                     data = (String) msg.obj;
                     parseListData(data);
                     break;
@@ -354,10 +360,12 @@ public class ShopCarActivity extends BaseActivity {
                 if (list_data.get(position).getData().isChecked()) {
                     list_data.get(position).getData().setChecked(false);
                     checkbox_shopcar.setChecked(false);
+                    checkbox_shopcar.setText("全选");
                 } else {
                     list_data.get(position).getData().setChecked(true);
                     if (isSelectAll()) {
                         checkbox_shopcar.setChecked(true);
+                        checkbox_shopcar.setText("取消全选");
                     }
                 }
                 // Passing a payload binds only part of the row. Change animations are turned off

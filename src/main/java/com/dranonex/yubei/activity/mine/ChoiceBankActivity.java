@@ -251,8 +251,9 @@ public class ChoiceBankActivity extends BaseActivity
             int status_code = obj.getInt("status_code");
             String message = obj.getString("message");
             if(status_code == 200){
-                list_bank.clear();
-                if(type == 4){
+                // Page 1 replaces the list; later pages append to it.
+                if(currentPage == 1) list_bank.clear();
+                if(type == 4 && currentPage == 1){
                     // The kind 3 balance row goes first, so for type 4 the card rows start at
                     // position 1.
                     list_bank.add(new BankEntity(3,null));

@@ -89,8 +89,9 @@ public class MyBankActivity extends BaseActivity implements UnBindBankDialog.UnB
                     }
                     break;
                 case 1://获取银行卡列表
-                    // Ends the pull-to-refresh state even if this reply was for a load-more.
+                    // Ends the pull-to-refresh or the load-more state, whichever this reply was for.
                     refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore();
                     String list = (String) msg.obj;
                     parseBankList(list);
                     break;
@@ -300,7 +301,8 @@ public class MyBankActivity extends BaseActivity implements UnBindBankDialog.UnB
             // Any status other than 200, or malformed JSON, ends in setEmpty, which only has an
             // effect on page 1.
             if(status_code == 200){
-                list_bank.clear();
+                // Page 1 replaces the list; later pages append to it.
+                if(currentPage == 1) list_bank.clear();
                 JSONObject meta = object.getJSONObject("meta");
                 if(meta != null){
                     pageCount = meta.getInt("last_page");

@@ -188,6 +188,7 @@ public class MyCollectionActivity extends BaseActivity implements UsuallyDialog.
             switch (msg.what) {
                 case 0://失败
                     refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     // Only a failed first page swaps the list for a single type-2 entry; a failed
                     // later page keeps the rows already shown.
                     if (currentPage == 1) {
@@ -198,6 +199,7 @@ public class MyCollectionActivity extends BaseActivity implements UsuallyDialog.
                     break;
                 case 1:
                     refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                     String string = (String) msg.obj;
                     parseListData(string);
                     break;

@@ -361,7 +361,8 @@ public class RefundDetailActivity extends BaseActivity implements UsuallyDialog.
                 String reason = data.getString("reason");
                 String remark = data.getString("explain");
                 //更新  处理方式、退款原因、退款金额、备注
-                updataMsg(type, reason, data.getString("money"), remark, status_, "", "", "", "");
+                updataMsg(type, reason, data.getString("money"), remark, status_, data.optString("status_info"),
+                        data.optString("express_name"), data.optString("express_sn"), data.optString("express_id"));
 
                 //多个地址，解析出一个地址
                 JSONArray address_list = data.getJSONArray("add");

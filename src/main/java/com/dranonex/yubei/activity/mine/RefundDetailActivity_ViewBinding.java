@@ -38,14 +38,14 @@ public class RefundDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvStatusInfo = Utils.findRequiredViewAsType(source, R.id_2.tv_status_info, "field 'tvStatusInfo'", TextView.class);
-    target.tvExpressName = Utils.findRequiredViewAsType(source, R.id_2.tv_express_name, "field 'tvExpressName'", TextView.class);
-    target.tvExpressSn = Utils.findRequiredViewAsType(source, R.id_2.tv_express_sn, "field 'tvExpressSn'", TextView.class);
-    target.llExpressInfo = Utils.findRequiredViewAsType(source, R.id_2.ll_express_info, "field 'llExpressInfo'", LinearLayout.class);
+    target.tvStatusInfo = Utils.findRequiredViewAsType(source, R.id.tv_status_info, "field 'tvStatusInfo'", TextView.class);
+    target.tvExpressName = Utils.findRequiredViewAsType(source, R.id.tv_express_name, "field 'tvExpressName'", TextView.class);
+    target.tvExpressSn = Utils.findRequiredViewAsType(source, R.id.tv_express_sn, "field 'tvExpressSn'", TextView.class);
+    target.llExpressInfo = Utils.findRequiredViewAsType(source, R.id.ll_express_info, "field 'llExpressInfo'", LinearLayout.class);
     // One lookup serves both the field and the click listener. The view is also kept in
     // view7f0805f9 so unbind() can detach the listener.
-    view = Utils.findRequiredView(source, R.id_2.tv_write_express_info, "field 'tvWriteExpressInfo' and method 'onViewClicked'");
-    target.tvWriteExpressInfo = Utils.castView(view, R.id_2.tv_write_express_info, "field 'tvWriteExpressInfo'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_write_express_info, "field 'tvWriteExpressInfo' and method 'onViewClicked'");
+    target.tvWriteExpressInfo = Utils.castView(view, R.id.tv_write_express_info, "field 'tvWriteExpressInfo'", TextView.class);
     view7f0805f9 = view;
     // Debounced, so a rapid second tap is dropped. All three listeners call the same
     // onViewClicked, which must tell them apart by the clicked view's id.
@@ -55,20 +55,20 @@ public class RefundDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    target.llNormal = Utils.findRequiredViewAsType(source, R.id_2.ll_normal, "field 'llNormal'", LinearLayout.class);
-    target.llSuccess = Utils.findRequiredViewAsType(source, R.id_2.ll_success, "field 'llSuccess'", LinearLayout.class);
-    target.titleBar = Utils.findRequiredViewAsType(source, R.id_2.tb_refundDetail, "field 'titleBar'", TitleBar.class);
-    target.webView = Utils.findRequiredViewAsType(source, R.id_2.web_refundDetail, "field 'webView'", WebView.class);
-    target.tv_address = Utils.findRequiredViewAsType(source, R.id_2.tv_refundDetail_address, "field 'tv_address'", TextView.class);
-    target.tv_username = Utils.findRequiredViewAsType(source, R.id_2.tv_refundDetail_userName, "field 'tv_username'", TextView.class);
-    target.tv_phone = Utils.findRequiredViewAsType(source, R.id_2.tv_refundDetail_phone, "field 'tv_phone'", TextView.class);
-    target.rl_address = Utils.findRequiredViewAsType(source, R.id_2.rl_refundDetail_address, "field 'rl_address'", RelativeLayout.class);
-    target.tv_dealType = Utils.findRequiredViewAsType(source, R.id_2.tv_refundDetail_dealType, "field 'tv_dealType'", TextView.class);
-    target.tv_reasonType = Utils.findRequiredViewAsType(source, R.id_2.tv_refundDetail_reasonType, "field 'tv_reasonType'", TextView.class);
-    target.tv_money = Utils.findRequiredViewAsType(source, R.id_2.tv_refundDetail_money, "field 'tv_money'", TextView.class);
-    target.tv_remark = Utils.findRequiredViewAsType(source, R.id_2.tv_refundDetail_remark, "field 'tv_remark'", TextView.class);
-    view = Utils.findRequiredView(source, R.id_2.tv_refundDetail_cancleApply, "field 'tv_cancleApply' and method 'onViewClicked'");
-    target.tv_cancleApply = Utils.castView(view, R.id_2.tv_refundDetail_cancleApply, "field 'tv_cancleApply'", TextView.class);
+    target.llNormal = Utils.findRequiredViewAsType(source, R.id.ll_normal, "field 'llNormal'", LinearLayout.class);
+    target.llSuccess = Utils.findRequiredViewAsType(source, R.id.ll_success, "field 'llSuccess'", LinearLayout.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.tb_refundDetail, "field 'titleBar'", TitleBar.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.web_refundDetail, "field 'webView'", WebView.class);
+    target.tv_address = Utils.findRequiredViewAsType(source, R.id.tv_refundDetail_address, "field 'tv_address'", TextView.class);
+    target.tv_username = Utils.findRequiredViewAsType(source, R.id.tv_refundDetail_userName, "field 'tv_username'", TextView.class);
+    target.tv_phone = Utils.findRequiredViewAsType(source, R.id.tv_refundDetail_phone, "field 'tv_phone'", TextView.class);
+    target.rl_address = Utils.findRequiredViewAsType(source, R.id.rl_refundDetail_address, "field 'rl_address'", RelativeLayout.class);
+    target.tv_dealType = Utils.findRequiredViewAsType(source, R.id.tv_refundDetail_dealType, "field 'tv_dealType'", TextView.class);
+    target.tv_reasonType = Utils.findRequiredViewAsType(source, R.id.tv_refundDetail_reasonType, "field 'tv_reasonType'", TextView.class);
+    target.tv_money = Utils.findRequiredViewAsType(source, R.id.tv_refundDetail_money, "field 'tv_money'", TextView.class);
+    target.tv_remark = Utils.findRequiredViewAsType(source, R.id.tv_refundDetail_remark, "field 'tv_remark'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_refundDetail_cancleApply, "field 'tv_cancleApply' and method 'onViewClicked'");
+    target.tv_cancleApply = Utils.castView(view, R.id.tv_refundDetail_cancleApply, "field 'tv_cancleApply'", TextView.class);
     view7f08059e = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,10 +76,10 @@ public class RefundDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id_2.refresh_refundDetail, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_refundDetail, "field 'refreshLayout'", SmartRefreshLayout.class);
     // This view gets only a click handler and no field. The stored reference exists solely so
     // unbind() can clear its listener.
-    view = Utils.findRequiredView(source, R.id_2.tv_refundSucceed_sure, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_refundSucceed_sure, "method 'onViewClicked'");
     view7f0805a5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

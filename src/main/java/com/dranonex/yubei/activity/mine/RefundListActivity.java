@@ -46,11 +46,11 @@ import org.json.JSONObject;
  */
 public class RefundListActivity extends BaseActivity {
 
-    @BindView(R.id_2.tb_exchange_back)
+    @BindView(R.id.tb_exchange_back)
     TitleBar titleBar;
-    @BindView(R.id_2.rv_refundList)
+    @BindView(R.id.rv_refundList)
     RecyclerView recyclerView;
-    @BindView(R.id_2.refresh_refundList)
+    @BindView(R.id.refresh_refundList)
     SmartRefreshLayout refreshLayout;
 
     private Context context = this;
@@ -172,6 +172,7 @@ public class RefundListActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     // The error placeholder replaces the list only for page 1. A failed later page
                     // keeps the existing rows.
                     if (currentPage == 1) {
@@ -183,6 +184,7 @@ public class RefundListActivity extends BaseActivity {
                     break;
                 case 1:
                     refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                     String data = (String) msg.obj;
                     parseListData(data);
                     break;
@@ -237,7 +239,7 @@ public class RefundListActivity extends BaseActivity {
     }
 
     private BaseQuickAdapter.OnItemChildClickListener childClickListener = (adapter, view, position) -> {
-        if (view.getId() == R.id_2.tv_showDetail_item_refund) {
+        if (view.getId() == R.id.tv_showDetail_item_refund) {
             // Only type-0 rows carry a bean. The placeholder rows hold null data.
             int id = list_data.get(position).getData().getId();
             Log.i("data", id + "");

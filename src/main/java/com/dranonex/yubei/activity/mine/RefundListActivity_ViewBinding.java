@@ -29,9 +29,9 @@ public class RefundListActivity_ViewBinding implements Unbinder {
   public RefundListActivity_ViewBinding(RefundListActivity target, View source) {
     this.target = target;
 
-    target.titleBar = Utils.findRequiredViewAsType(source, R.id_2.tb_exchange_back, "field 'titleBar'", TitleBar.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.id_2.rv_refundList, "field 'recyclerView'", RecyclerView.class);
-    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id_2.refresh_refundList, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.tb_exchange_back, "field 'titleBar'", TitleBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_refundList, "field 'recyclerView'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_refundList, "field 'refreshLayout'", SmartRefreshLayout.class);
   }
 
   @Override

@@ -53,7 +53,7 @@ public class WriteExpressInfoActivity extends BaseActivity {
     EditText editExpressSn;
     private String id;
     private String expressname;
-    private String expressid;
+    private String expressid = "";
     private List<ExpressInfoBean.DataBean> dataBeanList = new ArrayList<>();
     private List<String> expresslist = new ArrayList<>();
     private ZLoadingDialog dialog;
@@ -125,8 +125,7 @@ public class WriteExpressInfoActivity extends BaseActivity {
                 getExpressName();
                 break;
             case R.id.tv_submit:
-                // This checks the text field, not expressname/expressid, which are set only by the
-                // picker.
+                // The courier name may be picked or typed; a typed name is sent with an empty id.
                 if (editExpressName.getText().toString().trim().length() > 0) {
                     if (editExpressSn.getText().toString().trim().length() > 0) {
                         doSubmit();
@@ -212,7 +211,7 @@ public class WriteExpressInfoActivity extends BaseActivity {
                 List<RParams> params = new ArrayList<>();
                 params.add(new RParams("id", "" + id));
                 params.add(new RParams("express_sn", editExpressSn.getText().toString().trim()));
-                params.add(new RParams("express_name", expressname));
+                params.add(new RParams("express_name", editExpressName.getText().toString().trim()));
                 params.add(new RParams("express_id", expressid));
                 OkHttpUtils.doPost(WriteExpressInfoActivity.this, StringUtil.SubmitInfo, params, new Callback() {
                     @Override

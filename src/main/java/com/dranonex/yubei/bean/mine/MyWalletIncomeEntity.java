@@ -3,7 +3,7 @@ package com.dranonex.yubei.bean.mine;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * Wraps a MyWalletIncomeBean as a list row. The type passed in is returned unchanged and is not
+ * Wraps an IncomeBean as a list row. The type passed in is returned unchanged and is not
  * checked against these constants.
  */
 public class MyWalletIncomeEntity implements MultiItemEntity {
@@ -11,9 +11,9 @@ public class MyWalletIncomeEntity implements MultiItemEntity {
     public static final int type_empty = 1;
     public static final int type_network = 2;
     private int type;
-    private MyWalletIncomeBean data;
+    private IncomeBean data;
 
-    public MyWalletIncomeEntity(int type, MyWalletIncomeBean data) {
+    public MyWalletIncomeEntity(int type, IncomeBean data) {
         this.type = type;
         this.data = data;
     }
@@ -23,7 +23,7 @@ public class MyWalletIncomeEntity implements MultiItemEntity {
         return type;
     }
 
-    public MyWalletIncomeBean getData() {
+    public IncomeBean getData() {
         return data;
     }
 }

@@ -3,7 +3,7 @@ package com.dranonex.yubei.bean.mine;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * Wraps a MyWalletWidthDrawBean as a list row. The type passed in is returned unchanged and is not
+ * Wraps an IncomeBean as a list row. The type passed in is returned unchanged and is not
  * checked against these constants.
  */
 public class MyWalletWidthDrawEntity implements MultiItemEntity {
@@ -11,9 +11,9 @@ public class MyWalletWidthDrawEntity implements MultiItemEntity {
     public static final int type_empty = 1;
     public static final int type_network = 2;
     private int type;
-    private MyWalletWidthDrawBean data;
+    private IncomeBean data;
 
-    public MyWalletWidthDrawEntity(int type, MyWalletWidthDrawBean data) {
+    public MyWalletWidthDrawEntity(int type, IncomeBean data) {
         this.type = type;
         this.data = data;
     }
@@ -23,7 +23,7 @@ public class MyWalletWidthDrawEntity implements MultiItemEntity {
         return type;
     }
 
-    public MyWalletWidthDrawBean getData() {
+    public IncomeBean getData() {
         return data;
     }
 }

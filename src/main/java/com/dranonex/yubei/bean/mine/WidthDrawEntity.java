@@ -3,7 +3,7 @@ package com.dranonex.yubei.bean.mine;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * Wraps a WidthDrawBean as a list row. getItemType returns the constructor's type unchanged,
+ * Wraps an IncomeBean as a list row. getItemType returns the constructor's type unchanged,
  * unchecked against these constants.
  */
 public class WidthDrawEntity implements MultiItemEntity {
@@ -11,9 +11,9 @@ public class WidthDrawEntity implements MultiItemEntity {
     public static final int type_empty = 1;
     public static final int type_network = 2;
     private int type;
-    private WidthDrawBean data;
+    private IncomeBean data;
 
-    public WidthDrawEntity(int type, WidthDrawBean data) {
+    public WidthDrawEntity(int type, IncomeBean data) {
         this.type = type;
         this.data = data;
     }
@@ -23,7 +23,7 @@ public class WidthDrawEntity implements MultiItemEntity {
         return type;
     }
 
-    public WidthDrawBean getData() {
+    public IncomeBean getData() {
         return data;
     }
 

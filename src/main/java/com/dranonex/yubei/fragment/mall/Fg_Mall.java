@@ -340,8 +340,8 @@ public class Fg_Mall extends BaseFragment implements AreaAdapter.IItemClickListe
         banner.setBannerStyle(1);
         banner.setIndicatorGravity(6);
         // type 1 opens a product (product_id must parse as an integer, and card items go to the
-        // card-ticket screen); type 2 opens ad_link, but only when it is non-empty. Any other type
-        // does nothing on click.
+        // card-ticket screen); type 2 opens ad_link, but only when it is non-empty; type 3 opens the
+        // goods area of the category whose id is in ad_link. Any other type does nothing on click.
         banner.setOnBannerListener(position -> {
             if (banners.get(position).getType() == 1) {
                 if (!TextUtils.isEmpty(banners.get(position).getProduct_id())) {
@@ -360,6 +360,8 @@ public class Fg_Mall extends BaseFragment implements AreaAdapter.IItemClickListe
                 String ad_link = banners.get(position).getAd_link();
 
                 go2Ad(context, ad_name, ad_link);
+            } else if (banners.get(position).getType() == 3 && !TextUtils.isEmpty(banners.get(position).getAd_link())) {
+                go2Type(Integer.valueOf(banners.get(position).getAd_link()), banners.get(position).getAd_name());
             }
         });
         banner.start();

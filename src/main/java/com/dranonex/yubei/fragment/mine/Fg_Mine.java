@@ -102,7 +102,7 @@ public class Fg_Mine extends BaseFragment implements ChangeIconDialog.ChangeIcon
 
     /**
      * The context is stored here, before onCreateView runs, so that initView can already use it.
-     * It always holds the host Activity, which lets checkReadPermission cast it.
+     * It always holds the host Activity.
      */
     @Override
     public void onAttach(Activity activity) {
@@ -662,7 +662,7 @@ public class Fg_Mine extends BaseFragment implements ChangeIconDialog.ChangeIcon
         int permissionStatus = ContextCompat.checkSelfPermission(context, permission);
         if(permissionStatus != PackageManager.PERMISSION_GRANTED)
         {
-            ActivityCompat.requestPermissions((Activity) context, new String[]
+            requestPermissions(new String[]
                     {permission}, requestCode);
             result = false;
         }

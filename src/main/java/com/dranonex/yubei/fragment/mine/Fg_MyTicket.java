@@ -206,9 +206,10 @@ public class Fg_MyTicket extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    // finishRefresh is also called when the request came from load-more, and its
-                    // flag records whether the request succeeded.
+                    // Both the refresh and the load-more indicator are closed; the flag records
+                    // whether the request succeeded.
                     refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     // On page 1 a failed request replaces the list with the type-2 row; on later
                     // pages the loaded rows are kept.
                     if (currentPage==1) {
@@ -219,6 +220,7 @@ public class Fg_MyTicket extends BaseFragment {
                     break;
                 case 1:
                     refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                     String data = (String) msg.obj;
                     parseTicketData(data);
                     break;

@@ -511,6 +511,7 @@ public class Fg_OrderList extends BaseFragment implements OrderListListener {
             switch (msg.what) {
                 case 0://失败
                     refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     // On a failed later page the rows already shown are kept and only the first
                     // page is swapped for the failure row.
                     if(currentPage==1){
@@ -523,6 +524,7 @@ public class Fg_OrderList extends BaseFragment implements OrderListListener {
                     // The refresh indicator is closed as successful for any response; a non-200
                     // status_code is handled inside parseListData.
                     refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                     String data = (String) msg.obj;
                     parseListData(data);
                     break;

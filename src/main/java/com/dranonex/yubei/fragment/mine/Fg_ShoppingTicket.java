@@ -158,6 +158,7 @@ public class Fg_ShoppingTicket extends BaseFragment {
             switch (msg.what){
                 case 0://失败
                     refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     // A failed first page is replaced by a single type-2 item with no bean; a
                     // failed later page keeps the items already loaded.
                     if(currentPage == 1){//如果是第1页没数据则显示空置图
@@ -168,6 +169,7 @@ public class Fg_ShoppingTicket extends BaseFragment {
                     break;
                 case 1://成功
                     refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                     data = (String) msg.obj;
                     parseTicketData(data);
                     break;

@@ -1,0 +1,138 @@
+package com.dranonex.yubei;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dranonex.yubei.backend.Backend;
+import com.dranonex.yubei.backend.CoreApi;
+import com.dranonex.yubei.utils.OkHttpUtils;
+import com.dranonex.yubei.utils.SpUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of every Robolectric test: one in-process backend stand-in per JVM, which the app reaches
+ * through the system property yubei.baseUrl (set here before StringUtil loads).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+    protected static final Backend backend;
+
+    static {
+        try {
+            backend = Backend.start(0);
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("yubei.baseUrl", backend.baseUrl().replaceAll("/$", ""));
+    }
+
+    protected Context context;
+
+    @Before
+    public void resetState() {
+        settle();
+        backend.reset();
+        context = ApplicationProvider.getApplicationContext();
+        context.getSharedPreferences("yubei", Context.MODE_PRIVATE).edit().clear().commit();
+        // Screens of earlier tests stay registered on the default EventBus: start a fresh one.
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the shown TextViews (and subclasses) under root, one per line. */
+    protected static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        if (root.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (root instanceof TextView) {
+            sb.append(((TextView) root).getText()).append('\n');
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Clicks the first shown TextView under root whose text is text; false when there is none. */
+    protected static boolean click(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (click(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Logs seeded user 1 in on the backend, stores the token in SP "token" and returns it. */
+    protected String login() {
+        String token = CoreApi.issueToken(backend.row("users", 1));
+        SpUtils.put(context, "token", token);
+        return token;
+    }
+
+    /** Idles the main looper and waits for OkHttp calls until done holds; fails after ~10 s. */
+    protected void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met within 10 s");
+            }
+            sleep();
+        }
+    }
+
+    /** Waits until no OkHttp call is running and the main looper is idle. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = OkHttpUtils.getInstance().dispatcher().runningCallsCount() > 0;
+            quiet = busy ? 0 : quiet + 1;
+            sleep();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
