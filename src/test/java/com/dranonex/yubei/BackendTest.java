@@ -121,7 +121,8 @@ public abstract class BackendTest {
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = OkHttpUtils.getInstance().dispatcher().runningCallsCount() > 0;
+            boolean busy = OkHttpUtils.getInstance().dispatcher().runningCallsCount()
+                    + OkHttpUtils.getInstance().dispatcher().queuedCallsCount() > 0;
             quiet = busy ? 0 : quiet + 1;
             sleep();
         }

@@ -184,14 +184,15 @@ public class Backend {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        if (ex.getRequestURI().getPath().startsWith("/img/")) {
+        // The app joins a base URL ending in "/" with "/api/...": "//" counts as "/".
+        String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+        if (path.startsWith("/img/")) {
             image(ex);
             return;
         }
         int http = 200;
         Map<String, Object> env = new LinkedHashMap<>();
         try {
-            String path = ex.getRequestURI().getPath();
             Route r = routes.get(path);
             if (r == null) {
                 http = 404;

@@ -35,7 +35,7 @@ public class Call {
     }
 
     public String path() {
-        return exchange.getRequestURI().getPath();
+        return exchange.getRequestURI().getPath().replaceAll("/+", "/");
     }
 
     public String header(String name) {

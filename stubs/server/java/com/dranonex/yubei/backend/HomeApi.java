@@ -142,7 +142,8 @@ class HomeApi {
         });
         b.route("/api/wisdomStillOrder/confirmCreate", true, c -> {
             Map<String, Object> plan = plan(b, c);
-            if (num(plan.get("status")) != DRAFT) {
+            // Submitting again before paying (e.g. after setting the pay password) is allowed.
+            if (num(plan.get("status")) != DRAFT && num(plan.get("status")) != UNPAID) {
                 throw new Fail(422, "该计划已提交");
             }
             Map<String, Object> card = card(b, c.user(), num(plan.get("bank_card_id")));

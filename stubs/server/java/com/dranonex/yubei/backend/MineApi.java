@@ -71,7 +71,8 @@ class MineApi {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> card : cards(b, id(c.user()))) {
                 if (type.isEmpty() || type.equals(String.valueOf(card.get("type")))) {
-                    list.add(card);
+                    list.add(pick(card, "id", "bank_name", "type_name", "code", "bill_date", "repayment_date",
+                            "bank_icon", "type", "bank_code_name"));
                 }
             }
             return Backend.page(list, c, c.intParam("pageSize", 30));
@@ -156,7 +157,7 @@ class MineApi {
             List<Map<String, Object>> banks = new ArrayList<>();
             for (Map<String, Object> card : cards(b, id(u))) {
                 if (num(card.get("type")) == 1) {
-                    banks.add(card);
+                    banks.add(pick(card, "id", "bank_icon", "bank_name", "code"));
                 }
             }
             Map<String, Object> data = new LinkedHashMap<>();
@@ -312,6 +313,14 @@ class MineApi {
             }
         }
         return list;
+    }
+
+    private static Map<String, Object> pick(Map<String, Object> row, String... keys) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (String k : keys) {
+            m.put(k, row.get(k));
+        }
+        return m;
     }
 
     /** The bank a card number belongs to, by the first digits (the bank's "bins"). */

@@ -160,7 +160,7 @@ public class PlanConfirmActivity extends BaseActivity {
                 params.add(new RParams("bank_card_id",bank_card_id+""));
                 String url="";
                 // With is_signing 2 one endpoint is used; with 4, kft_type 1 or 2 picks the
-                // endpoint. Any other combination posts to the empty string.
+                // endpoint. Any other combination has no endpoint and is reported as a failure.
                 if (issinging == 2){
                     url = StringUtil.kftSedCode;
                 }else if (issinging == 4){
@@ -169,6 +169,10 @@ public class PlanConfirmActivity extends BaseActivity {
                     }else if (kftType == 2){
                         url = StringUtil.GetCodeMin;
                     }
+                }
+                if (url.equals("")){
+                    handler.sendEmptyMessage(0);
+                    return;
                 }
                 OkHttpUtils.doPost(context, url, params, new Callback() {
                     @Override
@@ -245,6 +249,10 @@ public class PlanConfirmActivity extends BaseActivity {
                     }else if (kftType == 2){
                         url = StringUtil.ConfirmSubmitMin;
                     }
+                }
+                if (url.equals("")){
+                    handler.sendEmptyMessage(2);
+                    return;
                 }
                 OkHttpUtils.doPost(context, url, params, new Callback() {
                     @Override

@@ -235,8 +235,8 @@ public class UpgradeActivity extends BaseActivity implements ReceiveMemberFaildD
                 TextView tv_right = view.findViewById(R.id.item_upgrade_receive);
                 TextView tv_info = view.findViewById(R.id.upgrade_info);
                 StretchyTextView upgradeInfoView = view.findViewById(R.id.stretch_view);
-                tv_info.setText(info.replace("|","\\r\\n"));
-                upgradeInfoView.setContent(condition.replace("|","\\r\\n"));
+                tv_info.setText(info.replace("|","\n"));
+                upgradeInfoView.setContent(condition.replace("|","\n"));
                 // The condition text shows at most 3 lines until expanded.
                 upgradeInfoView.setMaxLineCount(3);
                 imageLoader.displayImage(context, rightUrl, img_align);

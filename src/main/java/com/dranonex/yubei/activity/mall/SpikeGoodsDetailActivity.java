@@ -46,7 +46,9 @@ import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import okhttp3.Call;
@@ -148,8 +150,8 @@ public class SpikeGoodsDetailActivity extends BaseActivity implements SpikeGoods
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_spike_goods_detail);
-        // Missing extras default to 0. A type of 0 matches neither branch in initBtnBuy, so the
-        // button keeps its layout styling.
+        // Missing extras default to 0. A type of 0 (favourites and footprints pass none) is taken
+        // from the start time once the detail has loaded.
         id = getIntent().getIntExtra("id", 0);
         product_id = getIntent().getIntExtra("product_id", 0);
         type = getIntent().getIntExtra("type", 0);
@@ -176,7 +178,7 @@ public class SpikeGoodsDetailActivity extends BaseActivity implements SpikeGoods
         tv_collection_SpikeGoodsDetail = findViewById(R.id.tv_collection_SpikeGoodsDetail);
         tv_SpikeGoodsDetail_buy = findViewById(R.id.tv_SpikeGoodsDetail_buy);
         tv_SpikeGoodsDetail_buy.setClickable(false);
-        // The button is styled from the intent's type only. The detail response never changes it.
+        // The button is styled from the intent's type; only a missing type is set by the detail.
         initBtnBuy(type);
         titleBar.setOnTitleBarListener(this);
         rl_collection_SpikeGoodsDetail.setOnClickListener(this);
@@ -361,6 +363,11 @@ public class SpikeGoodsDetailActivity extends BaseActivity implements SpikeGoods
                         String startTime = detailBean.getStartd_at();
                         String endTime = detailBean.getEnd_at();
                         updataGoodsData(name, price, oldPrice, sales, startTime, endTime);
+                        if (type == 0) {
+                            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                            type = now.compareTo(startTime) < 0 ? 2 : 1;
+                            initBtnBuy(type);
+                        }
                         String content = detailBean.getProduct_content();
                         // Relative image paths in the product HTML are resolved against the image
                         // base before the HTML is shown.

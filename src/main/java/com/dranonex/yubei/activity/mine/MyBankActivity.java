@@ -89,7 +89,7 @@ public class MyBankActivity extends BaseActivity implements UnBindBankDialog.UnB
                     }
                     break;
                 case 1://获取银行卡列表
-                    // Ends the pull-to-refresh or the load-more state, whichever this reply was for.
+                    // Ends the refresh or the load-more, whichever this reply was for.
                     refreshLayout.finishRefresh(true);
                     refreshLayout.finishLoadMore();
                     String list = (String) msg.obj;

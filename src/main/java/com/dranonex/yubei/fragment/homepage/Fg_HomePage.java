@@ -1274,14 +1274,14 @@ public class Fg_HomePage extends BaseFragment implements AppBarLayout.OnOffsetCh
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Runs on every AppBarLayout offset change. verticalOffset is zero when the bar is fully
         // expanded and goes negative as it collapses, hence the abs. The pixel distance is used
-        // directly as mask alpha, so the masks darken as the bar scrolls. Example with distance
-        // 100: the big title mask gets alpha 100, the search mask 200, and the small toolbar mask
-        // (200 - 100) * 2 = 200.
+        // directly as mask alpha, capped at 255, so the masks darken as the bar scrolls. Example
+        // with distance 100: the big title mask gets alpha 100, the search mask 200, and the small
+        // toolbar mask (200 - 100) * 2 = 200.
         int distance = Math.abs(verticalOffset);
         int maxDis = appBarLayout.getTotalScrollRange();
         //颜色变化
-        int colorBig_0 = Color.argb(distance, Color.red(mMaskColor),Color.green(mMaskColor), Color.blue(mMaskColor));
-        int colorSmall_1 = Color.argb((distance * 2), Color.red(mMaskColor),Color.green(mMaskColor), Color.blue(mMaskColor));
+        int colorBig_0 = Color.argb(Math.min(distance, 255), Color.red(mMaskColor),Color.green(mMaskColor), Color.blue(mMaskColor));
+        int colorSmall_1 = Color.argb(Math.min(distance * 2, 255), Color.red(mMaskColor),Color.green(mMaskColor), Color.blue(mMaskColor));
         int disReverse = 200 - distance;
         // Floors at zero so the small toolbar mask's alpha term never goes negative once the
         // scroll passes 200 px. Past that point that mask is fully transparent.

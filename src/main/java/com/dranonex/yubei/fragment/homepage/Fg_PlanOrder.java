@@ -184,6 +184,7 @@ public class Fg_PlanOrder extends BaseFragment {
                 // placeholder.
                 case 0:
                     refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     showToast(context,"获取列表失败");
                     if(currentPage == 1){
                         list_data.clear();
@@ -193,6 +194,7 @@ public class Fg_PlanOrder extends BaseFragment {
                     break;
                 case 1:
                     refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                     result = (String) msg.obj;
                     parseListData(result);
                     break;
