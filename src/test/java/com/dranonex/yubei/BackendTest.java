@@ -16,6 +16,8 @@ import com.dranonex.yubei.backend.CoreApi;
 import com.dranonex.yubei.utils.OkHttpUtils;
 import com.dranonex.yubei.utils.SpUtils;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -54,6 +56,11 @@ public abstract class BackendTest {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // ButterKnife drops clicks while its static debounce flag is off; a test that ended
+            // right after a click leaves it off for the next one.
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -2,6 +2,7 @@ package com.dranonex.yubei.custom;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.Layout;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class StretchyTextView extends LinearLayout {
         contentView.post(() -> {
             String text = contentView.getText().toString();
             boolean longer = text.split("\n").length > maxLineCount;
-            android.text.Layout layout = contentView.getLayout();
+            Layout layout = contentView.getLayout();
             if (!expanded && layout != null && layout.getLineCount() >= maxLineCount
                     && maxLineCount > 0) {
                 longer |= layout.getLineEnd(maxLineCount - 1) < text.length();

@@ -46,7 +46,7 @@ abstract class MineScreens extends BackendTest {
     void tapUntilToast(Activity a, int id, String message) {
         ShadowToast.reset();
         a.findViewById(id).performClick();
-        await(() -> message.equals(toast()));
+        await(() -> ShadowToast.showedToast(message));
     }
 
     /** The dialog fragment added under this tag, once its view is there. */

@@ -1,0 +1,136 @@
+package com.dranonex.yubei.homepage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.dranonex.yubei.BackendTest;
+import com.dranonex.yubei.R;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** Helpers of the home tab and repayment plan tests. */
+abstract class HomeTestBase extends BackendTest {
+
+    /**
+     * ButterKnife ignores a click until a post on the main looper re-arms it; a test that ends
+     * right after such a click would leave the next test's clicks ignored.
+     */
+    @Before
+    public void armClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
+    @After
+    public void drain() {
+        settle();
+    }
+
+    /** Posts a form to the stand-in as user 1 (to arrange state the way earlier screens would). */
+    JSONObject post(String path, String... keyValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(backend.baseUrl() + path.substring(1))
+                .header("Authorization", "Bearer " + backend.row("users", 1).get("token"))
+                .post(form.build()).build();
+        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A day from today as the calendar writes it (y-M-d). */
+    static String day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, fromToday);
+        return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
+    }
+
+    /** The seeded credit card of user 1. */
+    Map<String, Object> card() {
+        return backend.row("bank_cards", 2);
+    }
+
+    /** Lets the card take part in plans without enrolling or signing first. */
+    void cardReady() {
+        card().put("is_merchant", 1);
+        card().put("is_signing", 1);
+    }
+
+    /** A plan of 5000 on the card over two days (a preview); returns its id. */
+    int newPlan() throws Exception {
+        login();
+        return post("/api/wisdomStillOrder/creates", "bank_card_id", "2", "region_id", "110101",
+                "repayment_money", "3000", "statement_money", "5000",
+                "repayment_time", day(1) + "," + day(2)).getJSONObject("data").getInt("id");
+    }
+
+    /** A submitted plan waiting for its service charge (status 4). */
+    int unpaidPlan() throws Exception {
+        cardReady();
+        int id = newPlan();
+        post("/api/wisdomStillOrder/confirmCreate", "id", "" + id);
+        return id;
+    }
+
+    /** A paid, running plan (status 1). */
+    int runningPlan() throws Exception {
+        int id = unpaidPlan();
+        post("/api/wisdomStillOrder/checkPwd", "id", "" + id, "pwd", "123456");
+        return id;
+    }
+
+    Map<String, Object> plan(int id) {
+        return backend.row("plans", id);
+    }
+
+    /** The showing dialog that holds a view with this id, or null. */
+    static Dialog shownDialog(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Types a password on the KeyboardDialog that is showing. */
+    static void typePassword(String password) {
+        GridView keys = shownDialog(R.id.gv_keyboard).findViewById(R.id.gv_keyboard);
+        for (char ch : password.toCharArray()) {
+            int position = ch == '0' ? 10 : ch - '1';
+            keys.performItemClick(null, position, position);
+        }
+    }
+}
