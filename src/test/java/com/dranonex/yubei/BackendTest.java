@@ -19,12 +19,17 @@ import com.dranonex.yubei.utils.SpUtils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Base of every Robolectric test: one in-process backend stand-in per JVM, which the app reaches
@@ -64,6 +69,18 @@ public abstract class BackendTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Posts a form to the stand-in as user 1 (to arrange state the way earlier screens would). */
+    protected JSONObject post(String path, String... keyValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(backend.baseUrl() + path.replaceFirst("^/", ""))
+                .header("Authorization", "Bearer " + backend.row("users", 1).get("token"))
+                .post(form.build()).build();
+        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
     }
 
     /** The texts of the shown TextViews (and subclasses) under root, one per line. */

@@ -10,52 +10,20 @@ import android.widget.GridView;
 import com.dranonex.yubei.BackendTest;
 import com.dranonex.yubei.R;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Map;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** Helpers of the home tab and repayment plan tests. */
 abstract class HomeTestBase extends BackendTest {
 
-    /**
-     * ButterKnife ignores a click until a post on the main looper re-arms it; a test that ends
-     * right after such a click would leave the next test's clicks ignored.
-     */
-    @Before
-    public void armClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
-
     @After
     public void drain() {
         settle();
-    }
-
-    /** Posts a form to the stand-in as user 1 (to arrange state the way earlier screens would). */
-    JSONObject post(String path, String... keyValues) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            form.add(keyValues[i], keyValues[i + 1]);
-        }
-        Request request = new Request.Builder().url(backend.baseUrl() + path.substring(1))
-                .header("Authorization", "Bearer " + backend.row("users", 1).get("token"))
-                .post(form.build()).build();
-        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -136,7 +136,7 @@ public class PromotionTest extends MallTest {
         Intent i = buy(SpikeGoodsDetailActivity.class, new Intent().putExtra("id", 1).putExtra("product_id", 2).putExtra("type", 1),
                 "立即购买", ConfirmSpikeOrderActivity.class);
         Map<String, Object> order = backend.row("orders", i.getIntExtra("oid", 0));
-        assertEquals(1, order.get("type"));
+        assertEquals(2, order.get("type"));
         assertEquals("1599.00", order.get("pay_price"));
         assertEquals(31, backend.row("promotion_goods", 1).get("sales_volume"));
         // Favourites and footprints open a spike without "type": the start time decides.

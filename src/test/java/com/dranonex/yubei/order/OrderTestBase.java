@@ -13,30 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranonex.yubei.BackendTest;
 import com.dranonex.yubei.R;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /** Helpers of the cart, confirm-order and payment tests. */
 abstract class OrderTestBase extends BackendTest {
-
-    /** Posts a form to the stand-in as the logged-in user, as the app's starter screens do. */
-    JSONObject post(String path, String... keyValues) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            form.add(keyValues[i], keyValues[i + 1]);
-        }
-        Request request = new Request.Builder().url(backend.baseUrl() + path)
-                .header("Authorization", "Bearer " + backend.row("users", 1).get("token"))
-                .post(form.build()).build();
-        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
-    }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().visible().get();

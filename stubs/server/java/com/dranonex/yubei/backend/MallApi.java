@@ -250,7 +250,7 @@ class MallApi {
             }
             p.put("sales_volume", num(p.get("sales_volume")) + 1);
             Map<String, Object> g = goods(b, p);
-            Map<String, Object> order = order(b, user, g, attrs(g).get(0), 1, String.valueOf(p.get("price")), 1);
+            Map<String, Object> order = order(b, user, g, attrs(g).get(0), 1, String.valueOf(p.get("price")), 2);
             order.put("promotion_id", p.get("id"));
             order.put("cost_price", p.get("cost_price"));
             Map<String, Object> data = new LinkedHashMap<>();
