@@ -21,7 +21,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -256,6 +258,40 @@ public class Backend {
         try (OutputStream os = ex.getResponseBody()) {
             png.writeTo(os);
         }
+    }
+
+    // Values read from rows, for the area modules.
+
+    static int num(Object v) {
+        return (int) number(v);
+    }
+
+    static double number(Object v) {
+        if (v instanceof Number) {
+            return ((Number) v).doubleValue();
+        }
+        try {
+            return v == null ? 0 : Double.parseDouble(String.valueOf(v).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static String fmt(double v) {
+        return String.format("%.2f", v);
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** The given keys of a row, absent ones as null. */
+    static Map<String, Object> pick(Map<String, Object> row, String... keys) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (String k : keys) {
+            m.put(k, row.get(k));
+        }
+        return m;
     }
 
     /** Seed numbers that are whole ints become Integer, so ids compare equal to code-made ones. */

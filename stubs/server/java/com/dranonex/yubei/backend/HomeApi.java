@@ -4,6 +4,12 @@
 // the membership levels.
 package com.dranonex.yubei.backend;
 
+import static com.dranonex.yubei.backend.Backend.fmt;
+import static com.dranonex.yubei.backend.Backend.now;
+import static com.dranonex.yubei.backend.Backend.num;
+import static com.dranonex.yubei.backend.Backend.number;
+import static com.dranonex.yubei.backend.Backend.pick;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -105,7 +111,7 @@ class HomeApi {
             return data;
         });
         b.route("/api/xs/city", true, c -> {
-            double money = money(c.param("repayment_money"));
+            double money = number(c.param("repayment_money"));
             if (money <= 0) {
                 throw new Fail(422, "请输入正确的计划金额");
             }
@@ -171,8 +177,8 @@ class HomeApi {
             if (!String.valueOf(u.get("pay_password")).equals(c.param("pwd"))) {
                 throw new Fail(422, "支付密码错误");
             }
-            double charge = money(plan.get("service_charge"));
-            double balance = money(u.get("balance"));
+            double charge = number(plan.get("service_charge"));
+            double balance = number(u.get("balance"));
             if (balance < charge) {
                 throw new Fail(422, "余额不足");
             }
@@ -222,7 +228,7 @@ class HomeApi {
             data.put("already_pay_money", fmt(sum(plan, "消费", true)));
             data.put("already_repayment_money", fmt(repaid));
             data.put("already_pay_balance", plan.containsKey("paid_balance") ? plan.get("paid_balance") : "0.00");
-            data.put("surplus_money", fmt(money(plan.get("statement_money")) - repaid));
+            data.put("surplus_money", fmt(number(plan.get("statement_money")) - repaid));
             data.put("repayment_time", schedule(plan));
             return data;
         });
@@ -331,11 +337,11 @@ class HomeApi {
         if (city == null) {
             throw new Fail(422, "请选择消费地区");
         }
-        double bill = money(c.param("statement_money"));
+        double bill = number(c.param("statement_money"));
         if (bill <= 100) {
             throw new Fail(422, "账单金额必须大于100");
         }
-        double reserve = money(c.param("repayment_money"));
+        double reserve = number(c.param("repayment_money"));
         if (reserve <= 0) {
             throw new Fail(422, "请输入计划金额");
         }
@@ -373,8 +379,8 @@ class HomeApi {
             throw new Fail(422, "计划金额不能低于单笔还款金额" + fmt(each) + "元");
         }
         Map<String, Object> level = level(b, u);
-        double rate = money(level.get("rate"));
-        double charge = bill * rate / 100 + total * (1 + buys) * money(level.get("single_payment"));
+        double rate = number(level.get("rate"));
+        double charge = bill * rate / 100 + total * (1 + buys) * number(level.get("single_payment"));
 
         List<Map<String, Object>> steps = new ArrayList<>();
         SimpleDateFormat full = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -489,7 +495,7 @@ class HomeApi {
         double sum = 0;
         for (Map<String, Object> s : steps(plan)) {
             if (kind.equals(s.get("kind")) && (!onlyRun || ran(plan, s))) {
-                sum += money(s.get("money"));
+                sum += number(s.get("money"));
             }
         }
         return sum;
@@ -526,7 +532,7 @@ class HomeApi {
                     row.put("pay_type_name", s.get("where"));
                     row.put("status", run ? 3 : 1);
                     rows.add(row);
-                    repaid += "还款".equals(s.get("kind")) ? money(s.get("money")) : 0;
+                    repaid += "还款".equals(s.get("kind")) ? number(s.get("money")) : 0;
                 }
             }
             Map<String, Object> footer = new LinkedHashMap<>();
@@ -627,7 +633,7 @@ class HomeApi {
                 // dates are written by build
             }
             double repaid = sum(plan, "还款", true);
-            double bill = money(plan.get("statement_money"));
+            double bill = number(plan.get("statement_money"));
             m.put("distance_repayment_date", String.valueOf(Math.max(0,
                     (last - System.currentTimeMillis()) / (24L * 3600 * 1000) + 1)));
             m.put("percentage", Math.round(repaid / bill * 1000) / 10.0);
@@ -676,34 +682,8 @@ class HomeApi {
         return u.get("pay_password") != null && !String.valueOf(u.get("pay_password")).isEmpty();
     }
 
-    private static Map<String, Object> pick(Map<String, Object> row, String... keys) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (String k : keys) {
-            m.put(k, row.get(k));
-        }
-        return m;
-    }
 
-    private static int num(Object v) {
-        return (int) money(v);
-    }
 
-    private static double money(Object v) {
-        if (v instanceof Number) {
-            return ((Number) v).doubleValue();
-        }
-        try {
-            return v == null ? 0 : Double.parseDouble(String.valueOf(v).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 
-    private static String fmt(double v) {
-        return String.format("%.2f", v);
-    }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

@@ -2,6 +2,12 @@
 // bank cards, wallet and income records, withdrawals, password and phone changes, proxies, posters.
 package com.dranonex.yubei.backend;
 
+import static com.dranonex.yubei.backend.Backend.fmt;
+import static com.dranonex.yubei.backend.Backend.now;
+import static com.dranonex.yubei.backend.Backend.num;
+import static com.dranonex.yubei.backend.Backend.number;
+import static com.dranonex.yubei.backend.Backend.pick;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -315,13 +321,6 @@ class MineApi {
         return list;
     }
 
-    private static Map<String, Object> pick(Map<String, Object> row, String... keys) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (String k : keys) {
-            m.put(k, row.get(k));
-        }
-        return m;
-    }
 
     /** The bank a card number belongs to, by the first digits (the bank's "bins"). */
     @SuppressWarnings("unchecked")
@@ -523,28 +522,9 @@ class MineApi {
         return num(row.get("id"));
     }
 
-    private static int num(Object v) {
-        return (int) number(v);
-    }
 
-    private static double number(Object v) {
-        if (v instanceof Number) {
-            return ((Number) v).doubleValue();
-        }
-        try {
-            return v == null ? 0 : Double.parseDouble(String.valueOf(v).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 
-    private static String fmt(double v) {
-        return String.format("%.2f", v);
-    }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 
     private static boolean isToday(Object createdAt) {
         return String.valueOf(createdAt).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));

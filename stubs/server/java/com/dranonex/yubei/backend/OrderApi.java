@@ -3,6 +3,8 @@
 // the Alipay, WeChat and bank-card gateways are stand-ins that answer "not paid".
 package com.dranonex.yubei.backend;
 
+import static com.dranonex.yubei.backend.Backend.now;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
@@ -598,7 +600,4 @@ class OrderApi {
         return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }
