@@ -20,6 +20,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,6 +82,12 @@ public abstract class BackendTest {
                 .header("Authorization", "Bearer " + backend.row("users", 1).get("token"))
                 .post(form.build()).build();
         return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+
+    /** Lets the requests a test started answer while its screens are still there. */
+    @After
+    public void drain() {
+        settle();
     }
 
     /** The texts of the shown TextViews (and subclasses) under root, one per line. */

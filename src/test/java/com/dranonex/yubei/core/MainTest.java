@@ -78,6 +78,8 @@ public class MainTest extends BackendTest {
 
     @Test
     public void deepLinksOpenGoodsDetail() {
+        // Signed in, so no screen of the loop is sent to the login page while the next one starts.
+        login();
         Object[][] links = {
                 {"yubei://app?type=0&id=3", MallGoodsDetailActivity.class},
                 {"yubei://app?type=1&id=3&product_id=7", SpikeGoodsDetailActivity.class},

@@ -10,7 +10,6 @@ import android.widget.GridView;
 import com.dranonex.yubei.BackendTest;
 import com.dranonex.yubei.R;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -20,11 +19,6 @@ import java.util.Map;
 
 /** Helpers of the home tab and repayment plan tests. */
 abstract class HomeTestBase extends BackendTest {
-
-    @After
-    public void drain() {
-        settle();
-    }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().visible().get();
