@@ -143,6 +143,7 @@ public class WalletTest extends MineScreens {
         await(() -> "代理城市：北京市".equals(text(a, R.id.tv_cityProxy_city)));
         assertEquals("总收益：300.00元", text(a, R.id.tv_cityProxy_totalIncome));
         assertEquals("2(+0)", text(a, R.id.tv_cityProxy_AreaUser));
+        settle();
 
         a.findViewById(R.id.tv_cityProxy_chageCity).performClick();
         ChoiceCityActivity choice = start(ChoiceCityActivity.class, shadowOf(a).getNextStartedActivity());
