@@ -1,62 +1,7 @@
 package com.dranonex.yubei.bean.mall;
 
 /**
- * One bargain (砍价) activity goods of /api/PromotionProduct/index.
+ * One bargain (砍价) activity goods of /api/PromotionProduct/index: the same fields as a hot one.
  */
-public class BargainGoodsBean {
-
-    private int id;//活动商品id
-    private int product_id;//商品id
-    private String product_title;
-    private String price;//活动价
-    private String cost_price;//划线价
-    private String product_image;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public int getProduct_id() {
-        return product_id;
-    }
-
-    public void setProduct_id(int product_id) {
-        this.product_id = product_id;
-    }
-
-    public String getProduct_title() {
-        return product_title;
-    }
-
-    public void setProduct_title(String product_title) {
-        this.product_title = product_title;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
-    public String getCost_price() {
-        return cost_price;
-    }
-
-    public void setCost_price(String cost_price) {
-        this.cost_price = cost_price;
-    }
-
-    public String getProduct_image() {
-        return product_image;
-    }
-
-    public void setProduct_image(String product_image) {
-        this.product_image = product_image;
-    }
+public class BargainGoodsBean extends HotGoodsBean {
 }
