@@ -277,6 +277,20 @@ public class Backend {
         }
     }
 
+    /** The id of the signed-in caller. */
+    static int uid(Call c) throws Fail {
+        return num(c.user().get("id"));
+    }
+
+    /** The row of table with this id when it is the caller's; else a refusal with code and message. */
+    Map<String, Object> owned(String table, int id, Call c, int code, String message) throws Fail {
+        Map<String, Object> r = row(table, id);
+        if (r == null || num(r.get("user_id")) != uid(c)) {
+            throw new Fail(code, message);
+        }
+        return r;
+    }
+
     static String fmt(double v) {
         return String.format("%.2f", v);
     }

@@ -83,7 +83,7 @@ public class CoreApi {
             u.put("is_repayment", "0");
             u.put("level_id", 1);
             u.put("level_name", "普通会员");
-            u.put("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            u.put("created_at", Backend.now());
             b.table("users").add(u);
             return Backend.reply(null, "注册成功");
         });

@@ -9,6 +9,7 @@ import static com.dranonex.yubei.backend.Backend.now;
 import static com.dranonex.yubei.backend.Backend.num;
 import static com.dranonex.yubei.backend.Backend.number;
 import static com.dranonex.yubei.backend.Backend.pick;
+import static com.dranonex.yubei.backend.Backend.uid;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -204,7 +205,7 @@ class HomeApi {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> plan : b.table("plans")) {
                 int s = status(plan);
-                if (num(plan.get("user_id")) == num(c.user().get("id")) && s != DRAFT
+                if (num(plan.get("user_id")) == uid(c) && s != DRAFT
                         && (status == 0 || s == status)) {
                     Map<String, Object> card = b.row("bank_cards", num(plan.get("bank_card_id")));
                     Map<String, Object> m = pick(plan, "id", "status", "repayment_money");
@@ -441,11 +442,7 @@ class HomeApi {
 
     /** The plan with the id of the request, of this user. */
     private static Map<String, Object> plan(Backend b, Call c) throws Fail {
-        Map<String, Object> plan = b.row("plans", c.intParam("id", 0));
-        if (plan == null || num(plan.get("user_id")) != num(c.user().get("id"))) {
-            throw new Fail(422, "计划不存在");
-        }
-        return plan;
+        return b.owned("plans", c.intParam("id", 0), c, 422, "计划不存在");
     }
 
     @SuppressWarnings("unchecked")

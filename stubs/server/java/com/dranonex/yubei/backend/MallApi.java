@@ -15,6 +15,10 @@
 // orders (spike and card orders, status 1 unpaid) in the shared orders shape.
 package com.dranonex.yubei.backend;
 
+import static com.dranonex.yubei.backend.Backend.now;
+import static com.dranonex.yubei.backend.Backend.num;
+import static com.dranonex.yubei.backend.Backend.number;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -110,14 +114,14 @@ class MallApi {
                         && (brand == 0 || num(g.get("brand_id")) == brand)
                         && String.valueOf(g.get("title")).contains(keyword)
                         && (!"4".equals(c.param("type")) || num(g.get("suggest")) == 1)
-                        && (!"3".equals(c.param("sort")) || money(g.get("member_price")) >= 50)) {
+                        && (!"3".equals(c.param("sort")) || number(g.get("member_price")) >= 50)) {
                     found.add(g);
                 }
             }
             if ("1".equals(c.param("sort"))) {
                 found.sort(Comparator.comparingInt(g -> -num(g.get("sales"))));
             } else if ("2".equals(c.param("sort"))) {
-                found.sort(Comparator.comparingDouble(g -> money(g.get("member_price"))));
+                found.sort(Comparator.comparingDouble(g -> number(g.get("member_price"))));
             }
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> g : found) {
@@ -238,7 +242,7 @@ class MallApi {
                 throw new Fail(404, "秒杀商品不存在");
             }
             times(p);
-            String now = new SimpleDateFormat(TIME).format(new Date());
+            String now = now();
             if (now.compareTo(String.valueOf(p.get("startd_at"))) < 0) {
                 throw new Fail(422, "活动尚未开始");
             }
@@ -268,7 +272,7 @@ class MallApi {
             if (number < 1) {
                 throw new Fail(422, "请选择数量");
             }
-            String money = String.format("%.2f", money(attr.get("member_price")) * number);
+            String money = String.format("%.2f", number(attr.get("member_price")) * number);
             Map<String, Object> order = order(b, user, g, attr, number, String.valueOf(attr.get("member_price")), 6);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("order_no", order.get("order_no"));
@@ -281,7 +285,7 @@ class MallApi {
     private static List<Map<String, Object>> promotions(Backend b, Call c) {
         int promotion = c.intParam("promotion_id", 0);
         int type = c.intParam("type", 0);
-        String now = new SimpleDateFormat(TIME).format(new Date());
+        String now = now();
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> p : b.table("promotion_goods")) {
             if (num(p.get("promotion_id")) != promotion) {
@@ -377,7 +381,7 @@ class MallApi {
         row.put("price", g.get("price"));
         row.put("member_price", g.get("member_price"));
         row.put("photo", g.get("photo"));
-        row.put("created_at", new SimpleDateFormat(TIME).format(new Date()));
+        row.put("created_at", now());
         return row;
     }
 
@@ -393,10 +397,10 @@ class MallApi {
 
     private static Map<String, Object> order(Backend b, Map<String, Object> user, Map<String, Object> g,
                                              Map<String, Object> attr, int number, String price, int type) {
-        String now = new SimpleDateFormat(TIME).format(new Date());
+        String now = now();
         int id = b.nextId("orders");
         String orderNo = "YB" + now.replaceAll("\\D", "") + id;
-        String total = String.format("%.2f", money(price) * number);
+        String total = String.format("%.2f", number(price) * number);
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("goods_id", g.get("id"));
         item.put("product_id", g.get("id"));
@@ -444,24 +448,5 @@ class MallApi {
             }
         }
         return m;
-    }
-
-    private static int num(Object o) {
-        if (o instanceof Number) {
-            return ((Number) o).intValue();
-        }
-        try {
-            return o == null ? 0 : Integer.parseInt(String.valueOf(o));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static double money(Object o) {
-        try {
-            return o == null ? 0 : Double.parseDouble(String.valueOf(o));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -132,10 +132,7 @@ class MineApi {
         });
         b.route("/api/BankCard/relieve", true, c -> {
             Map<String, Object> u = c.user();
-            Map<String, Object> card = b.row("bank_cards", c.intParam("id", 0));
-            if (card == null || num(card.get("user_id")) != id(u)) {
-                throw new Fail(422, "银行卡不存在");
-            }
+            Map<String, Object> card = b.owned("bank_cards", c.intParam("id", 0), c, 422, "银行卡不存在");
             checkCode(b, String.valueOf(u.get("phone")), c.param("sms_code"), null);
             checkPassword(u, c.param("password"));
             b.table("bank_cards").remove(card);

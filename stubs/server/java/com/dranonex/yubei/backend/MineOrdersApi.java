@@ -4,11 +4,15 @@
 // of "goods" carries its own "status" once it left the order's (refund), else it follows the order.
 package com.dranonex.yubei.backend;
 
+import static com.dranonex.yubei.backend.Backend.now;
+import static com.dranonex.yubei.backend.Backend.num;
+import static com.dranonex.yubei.backend.Backend.uid;
+import static com.dranonex.yubei.backend.OrderApi.order;
+import static com.dranonex.yubei.backend.OrderApi.orderByNo;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -336,7 +340,7 @@ class MineOrdersApi {
         r.put("express_name", "");
         r.put("express_sn", "");
         r.put("express_id", "");
-        r.put("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        r.put("created_at", now());
         b.table("refunds").add(r);
         g.put("prev_status", s);
         g.put("status", 5);
@@ -349,11 +353,7 @@ class MineOrdersApi {
     }
 
     private static Map<String, Object> refund(Backend b, Call c) throws Fail {
-        Map<String, Object> r = b.row("refunds", c.intParam("id", 0));
-        if (r == null || num(r.get("user_id")) != num(c.user().get("id"))) {
-            throw new Fail(404, "退款申请不存在");
-        }
-        return r;
+        return b.owned("refunds", c.intParam("id", 0), c, 404, "退款申请不存在");
     }
 
     // ---------------------------------------------------------------- addresses
@@ -399,11 +399,7 @@ class MineOrdersApi {
     }
 
     private static Map<String, Object> ownAddress(Backend b, Call c) throws Fail {
-        Map<String, Object> a = b.row("addresses", c.intParam("id", 0));
-        if (a == null || num(a.get("user_id")) != num(c.user().get("id"))) {
-            throw new Fail(404, "收货地址不存在");
-        }
-        return a;
+        return b.owned("addresses", c.intParam("id", 0), c, 404, "收货地址不存在");
     }
 
     /** Copies the form into the row; every field is needed and the region ids must be known. */
@@ -512,7 +508,7 @@ class MineOrdersApi {
     // ---------------------------------------------------------------- helpers
 
     private static List<Map<String, Object>> own(Backend b, String table, Call c) throws Fail {
-        int uid = num(c.user().get("id"));
+        int uid = uid(c);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> r : b.table(table)) {
             if (num(r.get("user_id")) == uid) {
@@ -525,23 +521,6 @@ class MineOrdersApi {
     private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
         rows.sort((x, y) -> num(y.get("id")) - num(x.get("id")));
         return rows;
-    }
-
-    private static Map<String, Object> order(Backend b, Call c, int id) throws Fail {
-        Map<String, Object> o = b.row("orders", id);
-        if (o == null || num(o.get("user_id")) != num(c.user().get("id"))) {
-            throw new Fail(404, "订单不存在");
-        }
-        return o;
-    }
-
-    private static Map<String, Object> orderByNo(Backend b, Call c, String no) throws Fail {
-        for (Map<String, Object> o : own(b, "orders", c)) {
-            if (str(o.get("order_no")).equals(no)) {
-                return o;
-            }
-        }
-        throw new Fail(404, "订单不存在");
     }
 
     private static List<Map<String, Object>> goods(Map<String, Object> o) {
@@ -595,17 +574,6 @@ class MineOrdersApi {
             return String.valueOf(((Number) o).longValue());
         }
         return o == null ? "" : String.valueOf(o);
-    }
-
-    static int num(Object o) {
-        if (o instanceof Number) {
-            return ((Number) o).intValue();
-        }
-        try {
-            return Integer.parseInt(str(o).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** A money value as text with two decimals ("0.00" when absent). */

@@ -4,6 +4,8 @@
 package com.dranonex.yubei.backend;
 
 import static com.dranonex.yubei.backend.Backend.now;
+import static com.dranonex.yubei.backend.Backend.num;
+import static com.dranonex.yubei.backend.Backend.uid;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -300,11 +302,7 @@ class OrderApi {
     }
 
     static Map<String, Object> cartRow(Backend b, Call c, int id) throws Fail {
-        Map<String, Object> r = b.row("cart", id);
-        if (r == null || num(r.get("user_id")) != uid(c)) {
-            throw new Fail(422, "购物车中没有该商品");
-        }
-        return r;
+        return b.owned("cart", id, c, 422, "购物车中没有该商品");
     }
 
     /** An activity product (promotion_goods): promotion_id 1 spike, 2 bargain, 3 group, 4 hot. */
@@ -470,10 +468,7 @@ class OrderApi {
     static void settle(Backend b, Call c, Map<String, Object> o, boolean hot, String addressId,
                        String discountId, String cardId, String remark) throws Fail {
         int uid = uid(c);
-        Map<String, Object> a = b.row("addresses", num(addressId));
-        if (a == null || num(a.get("user_id")) != uid) {
-            throw new Fail(422, "请选择收货地址");
-        }
+        Map<String, Object> a = b.owned("addresses", num(addressId), c, 422, "请选择收货地址");
         BigDecimal total = money(o.get("total_price"));
         Map<String, Object> coupon = null;
         Map<String, Object> card = null;
@@ -523,11 +518,7 @@ class OrderApi {
     }
 
     static Map<String, Object> order(Backend b, Call c, int id) throws Fail {
-        Map<String, Object> o = b.row("orders", id);
-        if (o == null || num(o.get("user_id")) != uid(c)) {
-            throw new Fail(422, "订单不存在");
-        }
-        return o;
+        return b.owned("orders", id, c, 422, "订单不存在");
     }
 
     static Map<String, Object> orderByNo(Backend b, Call c, String orderNo) throws Fail {
@@ -568,21 +559,6 @@ class OrderApi {
     }
 
     // ---- values ----
-
-    static int uid(Call c) throws Fail {
-        return num(c.user().get("id"));
-    }
-
-    static int num(Object v) {
-        if (v instanceof Number) {
-            return ((Number) v).intValue();
-        }
-        try {
-            return v == null ? 0 : Integer.parseInt(v.toString().trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 
     static String str(Object v) {
         return v == null ? "" : v.toString();
