@@ -1,14 +1,20 @@
 package com.dranonex.yubei;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dranonex.yubei.backend.Backend;
@@ -23,7 +29,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -88,6 +97,66 @@ public abstract class BackendTest {
     @After
     public void drain() {
         settle();
+    }
+
+    /** Starts a screen of this type with the intent, set up and shown. */
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(ApplicationProvider.getApplicationContext(), type))
+                .setup().visible().get();
+    }
+
+    /** The intent of the screen a started last, or null. */
+    protected static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The screen from started last, checked to be of the given type. */
+    protected static Intent started(Activity from, Class<? extends Activity> type) {
+        Intent i = next(from);
+        assertEquals(type.getName(), i == null ? null : i.getComponent().getClassName());
+        return i;
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a toast with this text. */
+    protected void awaitToast(String text) {
+        await(() -> ShadowToast.showedToast(text));
+    }
+
+    /** The view with this id in row position of a list, after the list has laid out. */
+    protected View row(RecyclerView list, int position, int id) {
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** The showing dialog that holds a view with this id, or null. */
+    protected static Dialog shownDialog(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Types a password on the KeyboardDialog that is showing. */
+    protected static void typePassword(String password) {
+        GridView keys = shownDialog(R.id.gv_keyboard).findViewById(R.id.gv_keyboard);
+        for (char ch : password.toCharArray()) {
+            int position = ch == '0' ? 10 : ch - '1';
+            keys.performItemClick(null, position, position);
+        }
     }
 
     /** The texts of the shown TextViews (and subclasses) under root, one per line. */

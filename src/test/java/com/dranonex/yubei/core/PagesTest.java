@@ -1,6 +1,5 @@
 package com.dranonex.yubei.core;
 
-import static com.dranonex.yubei.core.SignInTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +70,7 @@ public class PagesTest extends BackendTest {
         d.getView().findViewById(R.id.tv_dialog_sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(s.isFinishing());
-        assertEquals(LoginActivity.class.getName(), next(s));
+        started(s, LoginActivity.class);
         assertEquals("", SpUtils.get(context, "token", "x"));
     }
 }

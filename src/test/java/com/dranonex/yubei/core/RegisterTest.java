@@ -1,6 +1,5 @@
 package com.dranonex.yubei.core;
 
-import static com.dranonex.yubei.core.SignInTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

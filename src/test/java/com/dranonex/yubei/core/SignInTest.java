@@ -2,11 +2,6 @@ package com.dranonex.yubei.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.dranonex.yubei.BackendTest;
 import com.dranonex.yubei.MainActivity;
@@ -23,15 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 3 and 4: a request without a valid token leads to the login screen; logging in. */
 public class SignInTest extends BackendTest {
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String next(Activity a) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getClassName();
-    }
-
     private LoginActivity login(String phone, String password) {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a, R.id.et_login_mobile, phone);
@@ -45,7 +31,7 @@ public class SignInTest extends BackendTest {
         SpUtils.put(context, "token", "stale");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(main::isFinishing);
-        assertEquals(LoginActivity.class.getName(), next(main));
+        started(main, LoginActivity.class);
         assertEquals("", SpUtils.get(context, "token", "x"));
     }
 
@@ -54,7 +40,7 @@ public class SignInTest extends BackendTest {
         LoginActivity a = login("13800000001", "123456");
         await(a::isFinishing);
         assertEquals(backend.row("users", 1).get("token"), SpUtils.get(context, "token", ""));
-        assertEquals(MainActivity.class.getName(), next(a));
+        started(a, MainActivity.class);
     }
 
     @Test
@@ -69,9 +55,9 @@ public class SignInTest extends BackendTest {
     public void linksOpenRegisterAndForgetPassword() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         a.findViewById(R.id.tv_login_register).performClick();
-        assertEquals(RegisterActivity.class.getName(), next(a));
+        started(a, RegisterActivity.class);
         a.findViewById(R.id.tv_login_forgetPsd).performClick();
-        assertEquals(ForgetPsdActivity.class.getName(), next(a));
+        started(a, ForgetPsdActivity.class);
     }
 
     @Test

@@ -1,36 +1,12 @@
 package com.dranonex.yubei.homepage;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.widget.GridView;
-
 import com.dranonex.yubei.BackendTest;
-import com.dranonex.yubei.R;
-
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Map;
 
 /** Helpers of the home tab and repayment plan tests. */
 abstract class HomeTestBase extends BackendTest {
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().visible().get();
-    }
-
-    static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     /** A day from today as the calendar writes it (y-M-d). */
     static String day(int fromToday) {
@@ -75,24 +51,5 @@ abstract class HomeTestBase extends BackendTest {
 
     Map<String, Object> plan(int id) {
         return backend.row("plans", id);
-    }
-
-    /** The showing dialog that holds a view with this id, or null. */
-    static Dialog shownDialog(int id) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) {
-                return d;
-            }
-        }
-        return null;
-    }
-
-    /** Types a password on the KeyboardDialog that is showing. */
-    static void typePassword(String password) {
-        GridView keys = shownDialog(R.id.gv_keyboard).findViewById(R.id.gv_keyboard);
-        for (char ch : password.toCharArray()) {
-            int position = ch == '0' ? 10 : ch - '1';
-            keys.performItemClick(null, position, position);
-        }
     }
 }

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,14 +39,6 @@ public class PlanFormTest extends HomeTestBase {
         ZhihuanActivity a = start(ZhihuanActivity.class, i);
         settle();
         return a;
-    }
-
-    private static void type(ZhihuanActivity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(ZhihuanActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Taps today's cell in the first month of the calendar screen. */

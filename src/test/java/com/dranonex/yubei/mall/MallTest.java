@@ -1,8 +1,6 @@
 package com.dranonex.yubei.mall;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,7 +16,6 @@ import com.dranonex.yubei.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -37,16 +34,6 @@ abstract class MallTest extends BackendTest {
     <T extends Activity> T next(Activity from, Class<T> type) {
         Intent i = started(from, type);
         return Robolectric.buildActivity(type, i).setup().visible().get();
-    }
-
-    Intent started(Activity from, Class<? extends Activity> type) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    <T extends Activity> T start(Class<T> type, Intent i) {
-        return Robolectric.buildActivity(type, i.setClass(context, type)).setup().visible().get();
     }
 
     static String shown(Activity a) {
@@ -71,10 +58,6 @@ abstract class MallTest extends BackendTest {
 
     void tap(Activity a, String text) {
         assertTrue(text, click(a.getWindow().getDecorView(), text));
-    }
-
-    void awaitToast(String text) {
-        await(() -> ShadowToast.showedToast(text));
     }
 
     /** Clicks the banner's image number index (0-based). */

@@ -52,11 +52,6 @@ public class BankCardTest extends MineScreens {
         return null;
     }
 
-    private View row(RecyclerView list, int position, int id) {
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
     @Test
     public void cardListLoadsMoreAfterTheFirstPage() {
         for (int i = 0; i < 31; i++) {

@@ -6,14 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dranonex.yubei.BackendTest;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,23 +21,7 @@ import java.util.Map;
 abstract class MineScreens extends BackendTest {
 
     static <T extends Activity> T start(Class<T> type) {
-        return Robolectric.buildActivity(type, new Intent()).setup().get();
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        return start(type, new Intent());
     }
 
     /** Taps a view and waits until a toast with this text shows. */

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,15 +57,11 @@ public class AddressesTest extends MineOrdersTestBase {
         rows(list, 2);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Opens the add form from the list's title bar and fills all but the street. */
     private AddNewAddressActivity addForm() {
         open();
         assertTrue(click(screen.findViewById(R.id.tb_myAddress), "添加"));
-        AddNewAddressActivity add = start(next(screen, AddNewAddressActivity.class));
+        AddNewAddressActivity add = start(started(screen, AddNewAddressActivity.class));
         type(add, R.id.et_name_addNewAddress, "王五");
         type(add, R.id.et_mobile_addNewAddress, "13700000003");
         add.findViewById(R.id.tv_province_addNewAddress).performClick();
@@ -125,7 +119,7 @@ public class AddressesTest extends MineOrdersTestBase {
     public void editLoadsTheAddressItIsGivenAndSavesIt() {
         open();
         row(list, 1).findViewById(R.id.item_address_edit).performClick();
-        Intent intent = next(screen, EditAddressActivity.class);
+        Intent intent = started(screen, EditAddressActivity.class);
         assertEquals(2, intent.getIntExtra("id", 0));
         EditAddressActivity edit = start(intent);
         EditText name = edit.findViewById(R.id.et_name_addNewAddress);

@@ -45,7 +45,7 @@ public class ListsTest extends MineOrdersTestBase {
         rows(list, 1);
         assertEquals("小米蓝牙耳机\n¥199.00\n¥299.00\n取消收藏\n", texts(row(list, 0)));
         row(list, 0).performClick();
-        assertEquals(4, next(screen, MallGoodsDetailActivity.class).getIntExtra("id", 0));
+        assertEquals(4, started(screen, MallGoodsDetailActivity.class).getIntExtra("id", 0));
 
         assertTrue(click(row(list, 0), "取消收藏"));
         inDialog(R.id.tv_dialog_sure);

@@ -1,13 +1,10 @@
 package com.dranonex.yubei.mineorders;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -18,7 +15,6 @@ import com.dranonex.yubei.BackendTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,13 +38,6 @@ abstract class MineOrdersTestBase extends BackendTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The screen this one started, checked to be of the given type. */
-    static Intent next(Activity a, Class<?> type) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        org.junit.Assert.assertEquals(type.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     /** Waits for the list to hold rows rows. */
@@ -116,18 +105,5 @@ abstract class MineOrdersTestBase extends BackendTest {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Waits for a toast with this text. */
-    void awaitToast(String text) {
-        await(() -> ShadowToast.showedToast(text));
     }
 }

@@ -67,7 +67,7 @@ public class OrdersTest extends MineOrdersTestBase {
     public void tappedOrderOpensItsDetail() {
         RecyclerView list = open(3, 3);
         row(list, 1).performClick();
-        Intent intent = next(screen, OrderDetailActivity.class);
+        Intent intent = started(screen, OrderDetailActivity.class);
         assertEquals(103, intent.getIntExtra("oid", 0));
         OrderDetailActivity detail = start(intent);
         TextView status = detail.findViewById(R.id.tv_orderDetail_payStatus);
@@ -98,7 +98,7 @@ public class OrdersTest extends MineOrdersTestBase {
     public void payOpensPaymentWithNumberAndAmount() {
         RecyclerView list = open(1, 3);
         row(list, 2).findViewById(R.id.tv_payOrder_list).performClick();
-        Intent pay = next(screen, PayActivity.class);
+        Intent pay = started(screen, PayActivity.class);
         assertEquals("YB202405010101", pay.getStringExtra("orderSn"));
         assertEquals("199.00", pay.getStringExtra("money"));
     }

@@ -57,7 +57,7 @@ public class RefundsTest extends MineOrdersTestBase {
         LinearLayout goods = detail.findViewById(R.id.ll_orderDetail_goods);
         await(() -> goods.getChildCount() == 1);
         assertTrue(click(goods, "申请退款"));
-        Intent intent = next(detail, ApplyRefundActivity.class);
+        Intent intent = started(detail, ApplyRefundActivity.class);
         assertEquals("YB20240504010401", intent.getStringExtra("order_son_no"));
         assertEquals("118.00", intent.getStringExtra("amount"));
 
@@ -82,7 +82,7 @@ public class RefundsTest extends MineOrdersTestBase {
         apply.findViewById(R.id.tv_applyRefund_submit).performClick();
 
         await(apply::isFinishing);
-        next(apply, ApplyRefundSucceedActivity.class);
+        started(apply, ApplyRefundSucceedActivity.class);
         Map<String, Object> refund = backend.row("refunds", 2);
         assertEquals(2, refund.get("type"));
         assertEquals("物品损坏", refund.get("reason"));
@@ -101,7 +101,7 @@ public class RefundsTest extends MineOrdersTestBase {
         View row = row(list, 0);
         assertEquals("YB202405050105\n小米蓝牙耳机\n白色\n¥199.00\n×1\n共1个商品 实付：\n¥199.00\n查看详情\n", texts(row));
         assertTrue(click(row, "查看详情"));
-        assertEquals(1, next(screen, RefundDetailActivity.class).getIntExtra("id", 0));
+        assertEquals(1, started(screen, RefundDetailActivity.class).getIntExtra("id", 0));
     }
 
     @Test
@@ -124,7 +124,7 @@ public class RefundsTest extends MineOrdersTestBase {
     public void returnShipmentIsEnteredWithATypedCourier() {
         RefundDetailActivity d = refundDetail(refund1());
         d.findViewById(R.id.tv_write_express_info).performClick();
-        Intent intent = next(d, WriteExpressInfoActivity.class);
+        Intent intent = started(d, WriteExpressInfoActivity.class);
         assertEquals("1", intent.getStringExtra("id"));
         WriteExpressInfoActivity write = start(intent);
         type(write, R.id.edit_express_name, "顺丰速运");
@@ -149,7 +149,7 @@ public class RefundsTest extends MineOrdersTestBase {
         LinearLayout shipments = detail.findViewById(R.id.ll_orderDetail_logist);
         await(() -> shipments.getChildCount() == 1);
         shipments.getChildAt(0).performClick();
-        Intent intent = next(detail, LogistActivity.class);
+        Intent intent = started(detail, LogistActivity.class);
         assertEquals("YB20240503010301", intent.getStringExtra("ordersn"));
         LogistActivity track = start(intent);
         RecyclerView steps = track.findViewById(R.id.rv_logist);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,10 +31,6 @@ import java.util.Map;
  * shopping card, coupon and remark chosen on the app's own screens.
  */
 public class ConfirmTest extends OrderTestBase {
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Types the remark, taps 立即支付 and returns the PayActivity intent the screen opened. */
     Intent payNow(Activity a, String remark) {
