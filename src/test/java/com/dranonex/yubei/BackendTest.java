@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -215,18 +216,36 @@ public abstract class BackendTest {
         }
     }
 
-    /** Waits until no OkHttp call is running and the main looper is idle. */
+    /**
+     * Waits until the work the screens started has ended: no thread the app started with a plain
+     * {@code new Thread()} (named "Thread-N") is alive, no OkHttp call is queued or running, and
+     * the main looper has nothing due. Checked in that order, since a thread enqueues its call
+     * before it ends and a call has posted its answer before the dispatcher lets it go; so when all
+     * three hold, nothing of this test is still to come. Fails after ~10 s.
+     */
     protected void settle() {
         long end = System.currentTimeMillis() + 10000;
-        int quiet = 0;
-        while (quiet < 3 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = OkHttpUtils.getInstance().dispatcher().runningCallsCount()
-                    + OkHttpUtils.getInstance().dispatcher().queuedCallsCount() > 0;
-            quiet = busy ? 0 : quiet + 1;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (true) {
+            main.idle();
+            if (!appThreadAlive() && OkHttpUtils.getInstance().dispatcher().runningCallsCount()
+                    + OkHttpUtils.getInstance().dispatcher().queuedCallsCount() == 0 && main.isIdle()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("the screens' requests did not end within 10 s");
+            }
             sleep();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean appThreadAlive() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getName().matches("Thread-\\d+")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void sleep() {
