@@ -194,8 +194,16 @@ public abstract class BackendTest {
         return false;
     }
 
-    /** Logs seeded user 1 in on the backend, stores the token in SP "token" and returns it. */
+    /**
+     * Logs seeded user 1 in on the backend, stores the token in SP "token" and returns it. Once
+     * logged in, a test keeps its token: a new one would turn away the requests still on their way
+     * with the old one (HTTP 401, and the screens open the login page).
+     */
     protected String login() {
+        Object stored = SpUtils.get(context, "token", "");
+        if (!"".equals(stored) && stored.equals(backend.row("users", 1).get("token"))) {
+            return (String) stored;
+        }
         String token = CoreApi.issueToken(backend.row("users", 1));
         SpUtils.put(context, "token", token);
         return token;
