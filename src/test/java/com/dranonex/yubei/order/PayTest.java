@@ -3,8 +3,13 @@ package com.dranonex.yubei.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,12 +21,22 @@ import com.dranonex.yubei.activity.mall.PayActivity;
 import com.dranonex.yubei.activity.mall.PaySucceedActivity;
 import com.dranonex.yubei.activity.mine.OrderDetailActivity;
 import com.dranonex.yubei.dialog.KeyboardDialog;
+import com.dranonex.yubei.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.a.a;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Map;
 
 /** Payment jobs 13-17: balance with the pay password, Alipay, WeChat, bank card, the result page. */
@@ -83,12 +98,60 @@ public class PayTest extends OrderTestBase {
         assertEquals(1, order.get("status"));
     }
 
+    /** Plays the WeChat app: the order's PayReq reaches it, and its answer (not paid) reaches the pay screen. */
     @Test
-    public void wechatPayAnswersNotPaid() throws Exception {
+    public void wechatPayGoesThroughTheWeChatAppAndEndsUnpaid() throws Exception {
+        installWeChat();
         open();
         pay.findViewById(R.id.ll_wechatePay).performClick();
-        await(() -> "微信支付未完成，订单未支付".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> (lastStarted = next(pay)) != null);
+        assertEquals("com.tencent.mm/" + WECHAT_PAY_ENTRY, lastStarted.getComponent().flattenToString());
+        PayReq req = new PayReq();
+        req.fromBundle(lastStarted.getExtras());
+        assertEquals("YOUR_WECHAT_APP_ID", req.appId);
+        assertEquals("Sign=WXPay", req.packageValue);
+        String fields = "appid=" + req.appId + "&noncestr=" + req.nonceStr + "&package=" + req.packageValue
+                + "&partnerid=" + req.partnerId + "&prepayid=" + req.prepayId + "&timestamp=" + req.timeStamp;
+        assertEquals(String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5")
+                .digest(fields.getBytes(StandardCharsets.UTF_8)))), req.sign);
+
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        resp.prepayId = req.prepayId;
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        String content = "weixin://sendresp?appid=" + req.appId;
+        WXPayEntryActivity entry = start(WXPayEntryActivity.class, new Intent().putExtras(answer)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", a.a(content, Build.SDK_INT, "com.tencent.mm")));
+        assertTrue(entry.isFinishing());
+        await(pay::isFinishing);
+        Intent result = next(pay);
+        assertEquals(PaySucceedActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(1, order.get("status"));
+        PaySucceedActivity page = start(PaySucceedActivity.class, result);
+        assertTrue(texts(page.getWindow().getDecorView()).contains("支付失败"));
+    }
+
+    private static final String WECHAT_PAY_ENTRY = "com.tencent.mm.PayEntryActivity";
+
+    /** The WeChat app's package, with the signature the WeChat SDK checks and its pay entry screen. */
+    private void installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
+                .getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
+                WECHAT_PAY_ENTRY);
+        shadowOf(context.getPackageManager()).installPackage(wechat);
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: the cart, order confirmation (cart, buy-now, activity and spike
 // orders) and payment. Paying from the balance with the pay password is done here for real;
-// the Alipay, WeChat and bank-card gateways are stand-ins that answer "not paid".
+// the Alipay, WeChat and bank-card gateways are stand-ins: WeChat gets a signed prepay order for
+// its client, and no gateway takes a payment, so the order stays unpaid.
 package com.dranonex.yubei.backend;
 
 import static com.dranonex.yubei.backend.Backend.now;
@@ -8,13 +9,18 @@ import static com.dranonex.yubei.backend.Backend.num;
 import static com.dranonex.yubei.backend.Backend.uid;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 /**
@@ -35,6 +41,9 @@ class OrderApi {
     static final int UNPAID = 1;
     static final int PAID = 2;
     static final int DONE = 4;
+    /** The app's id at WeChat, the one PayActivity registers, and the merchant's id. */
+    static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
+    static final String WECHAT_PARTNER_ID = "1900000000";
 
     static void register(Backend b) {
         // ---- cart ----
@@ -187,8 +196,8 @@ class OrderApi {
                     return Backend.reply("app_id=stand-in&method=alipay.trade.app.pay&out_trade_no="
                             + o.get("order_no") + "&total_amount=" + o.get("pay_price"), "请在支付宝中完成支付").code(2000);
                 case 1:
-                    // WeChat gateway stand-in: no payment is made.
-                    throw new Fail(422, "微信支付未完成，订单未支付");
+                    // WeChat gateway stand-in: a prepay order for the WeChat client; no payment is made.
+                    return Backend.reply(weChatPayReq(o), "请在微信中完成支付").code(2001);
                 case 3: {
                     checkPayPassword(u, c.param("pay_password"));
                     Map<String, Object> card = b.row("bank_cards", num(c.param("bank_card_id")));
@@ -548,6 +557,36 @@ class OrderApi {
         data.put("bank_card_id", bankCardId);
         data.put("thpinfo", thpinfo);
         return Backend.reply(data, "验证码已发送").code(1999);
+    }
+
+    /**
+     * The fields of the WeChat client's PayReq for the order: a prepay id made from its number,
+     * its amount and the time, and a sign over all fields.
+     */
+    static Map<String, Object> weChatPayReq(Map<String, Object> o) {
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        Map<String, Object> req = new TreeMap<>();
+        req.put("appid", WECHAT_APP_ID);
+        req.put("partnerid", WECHAT_PARTNER_ID);
+        req.put("prepayid", "wx" + md5(o.get("order_no") + "&" + o.get("pay_price") + "&" + timestamp));
+        req.put("package", "Sign=WXPay");
+        req.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        req.put("timestamp", timestamp);
+        StringBuilder fields = new StringBuilder();
+        for (Map.Entry<String, Object> e : req.entrySet()) {
+            fields.append(fields.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        req.put("sign", md5(fields.toString()).toUpperCase());
+        return req;
+    }
+
+    static String md5(String text) {
+        try {
+            return String.format("%032x", new BigInteger(1,
+                    MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static Map<String, Object> bankSession(Backend b, Call c) throws Fail {
