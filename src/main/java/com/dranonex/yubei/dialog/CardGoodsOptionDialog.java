@@ -69,7 +69,7 @@ public class CardGoodsOptionDialog extends BottomBaseDialog<CardGoodsOptionDialo
         if (bean != null) {
             tv_goodsName_goodsOption.setText(bean.getTitle() + "");
             tv_goodsPrice_goodsOption.setText("￥" + bean.getMember_price());
-            imageLoader.displayImage(context, bean.getImage(), img_goodsOption);
+            imageLoader.displayImage(context, bean.getImage().get(0), img_goodsOption);
         }
 
 

@@ -1,12 +1,14 @@
 package com.dranonex.yubei.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -140,6 +142,10 @@ public class GoodsDetailTest extends MallTest {
         awaitText(c, "中国移动话费充值卡 100元");
         tap(c, "立即购买");
         Dialog dialog = dialogWith("100元面值");
+        // The goods' first picture shows before a face value is picked.
+        ImageView picture = dialog.findViewById(R.id.img_goodsOption);
+        await(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.loading);
+        assertNotEquals(R.drawable.load_fail, shadowOf(picture.getDrawable()).getCreatedFromResId());
         tap(dialog, "100元面值");
         tap(dialog, "+");
         tap(dialog, "确定");

@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranonex.yubei.R;
+import com.dranonex.yubei.activity.mall.ChoicePayBankActivity;
 import com.dranonex.yubei.activity.mine.AddBankCardActivity;
 import com.dranonex.yubei.activity.mine.AddCreditCardActivity;
 import com.dranonex.yubei.activity.mine.ChoiceBankActivity;
@@ -178,6 +180,17 @@ public class BankCardTest extends MineScreens {
     }
 
     @Test
+    public void payByCardScreenOpensTheAddCardScreens() {
+        login();
+        ChoicePayBankActivity a = start(ChoicePayBankActivity.class, new Intent());
+        a.findViewById(R.id.tv_choicePayBank_addBankCard).performClick();
+        started(a, AddBankCardActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.tv_choicePayBank_addCreditCard).performClick();
+        started(a, AddCreditCardActivity.class);
+    }
+
+    @Test
     public void pickerSetsTheWithdrawalCard() {
         card("6222020000007890", "工商银行", 1);
         login();
@@ -190,6 +203,7 @@ public class BankCardTest extends MineScreens {
         ChoiceBankActivity a = start(ChoiceBankActivity.class, next);
         RecyclerView rows = a.findViewById(R.id.rv_choiceBank);
         await(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals("尾号7890储蓄卡", ((TextView) row(rows, 1, R.id.tv_bankCode_choiceBank)).getText().toString());
         row(rows, 1, R.id.tv_choice_choiceBank).performClick();
         assertTrue(a.isFinishing());
         assertEquals("工商银行", text(w, R.id.tv_bankName_widthdraw));

@@ -2,6 +2,7 @@ package com.dranonex.yubei.activity.mall;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dranonex.yubei.R;
+import com.dranonex.yubei.activity.mine.AddBankCardActivity;
+import com.dranonex.yubei.activity.mine.AddCreditCardActivity;
 import com.dranonex.yubei.adapter.mall.ChoicePayBankAdapter;
 import com.dranonex.yubei.base.BaseActivity;
 import com.dranonex.yubei.bean.mine.BankBean;
@@ -126,9 +129,11 @@ public class ChoicePayBankActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.tv_choicePayBank_addBankCard:
                 //添加储蓄卡
+                startActivity(new Intent(context, AddBankCardActivity.class));
                 break;
             case R.id.tv_choicePayBank_addCreditCard:
                 //添加信用卡
+                startActivity(new Intent(context, AddCreditCardActivity.class));
                 break;
         }
     }

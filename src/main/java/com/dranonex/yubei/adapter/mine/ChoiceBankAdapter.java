@@ -63,10 +63,12 @@ public class ChoiceBankAdapter extends BaseMultiItemQuickAdapter<BankEntity, Bas
         imageLoader.displayImage(context, icon, img_bankIcon);
 
         helper.setText(R.id.tv_bankName_choiceBank, bankName);
-        // Type 0 shows the card's tail number, e.g. code 1234 gives "尾号1234储蓄卡"; any other value
-        // shows the days, e.g. bill day 5 and repayment day 20 give "账单日(5)还款日(20)".
-        if (type == 0) {
-            helper.setText(R.id.tv_bankCode_choiceBank, "尾号" + code + "储蓄卡");
+        // Debit cards (every type but 2) show the card's last four digits, as the withdraw screen
+        // does, e.g. code 6222021234 gives "尾号1234储蓄卡"; credit cards (type 2) show the days,
+        // e.g. bill day 5 and repayment day 20 give "账单日(5)还款日(20)".
+        if (type != 2) {
+            String tail = code == null || code.length() <= 4 ? code : code.substring(code.length() - 4);
+            helper.setText(R.id.tv_bankCode_choiceBank, "尾号" + tail + "储蓄卡");
         } else {
             helper.setText(R.id.tv_bankCode_choiceBank, "账单日(" + accountDay + ")还款日(" + repaymentDay + ")");
         }
