@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -232,19 +231,9 @@ public abstract class BackendTest {
      * three hold, nothing of this test is still to come. Fails after ~10 s.
      */
     protected void settle() {
-        long end = System.currentTimeMillis() + 10000;
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        while (true) {
-            main.idle();
-            if (!appThreadAlive() && OkHttpUtils.getInstance().dispatcher().runningCallsCount()
-                    + OkHttpUtils.getInstance().dispatcher().queuedCallsCount() == 0 && main.isIdle()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("the screens' requests did not end within 10 s");
-            }
-            sleep();
-        }
+        await(() -> !appThreadAlive() && OkHttpUtils.getInstance().dispatcher().runningCallsCount()
+                + OkHttpUtils.getInstance().dispatcher().queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static boolean appThreadAlive() {

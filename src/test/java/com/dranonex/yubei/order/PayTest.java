@@ -104,7 +104,7 @@ public class PayTest extends OrderTestBase {
         installWeChat();
         open();
         pay.findViewById(R.id.ll_wechatePay).performClick();
-        await(() -> (lastStarted = next(pay)) != null);
+        awaitNotNullNext();
         assertEquals("com.tencent.mm/" + WECHAT_PAY_ENTRY, lastStarted.getComponent().flattenToString());
         PayReq req = new PayReq();
         req.fromBundle(lastStarted.getExtras());

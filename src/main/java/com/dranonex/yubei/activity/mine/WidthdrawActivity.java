@@ -519,7 +519,7 @@ public class WidthdrawActivity extends BaseActivity {
     /**
      * 后四位
      */
-    private String get4Afater(String num){
+    public static String get4Afater(String num){
         // Returns the last four characters. For example, "6222021234" gives "1234". null, "null"
         // and "" give "", and a string of four or fewer characters is returned whole.
         String t="";

@@ -3,6 +3,7 @@ package com.dranonex.yubei.adapter.mine;
 import android.content.Context;
 
 import com.dranonex.yubei.R;
+import com.dranonex.yubei.activity.mine.WidthdrawActivity;
 import com.dranonex.yubei.bean.mine.BankBean;
 import com.dranonex.yubei.bean.mine.BankEntity;
 import com.dranonex.yubei.utils.GlideImageLoader;
@@ -67,8 +68,7 @@ public class ChoiceBankAdapter extends BaseMultiItemQuickAdapter<BankEntity, Bas
         // does, e.g. code 6222021234 gives "尾号1234储蓄卡"; credit cards (type 2) show the days,
         // e.g. bill day 5 and repayment day 20 give "账单日(5)还款日(20)".
         if (type != 2) {
-            String tail = code == null || code.length() <= 4 ? code : code.substring(code.length() - 4);
-            helper.setText(R.id.tv_bankCode_choiceBank, "尾号" + tail + "储蓄卡");
+            helper.setText(R.id.tv_bankCode_choiceBank, "尾号" + WidthdrawActivity.get4Afater(code) + "储蓄卡");
         } else {
             helper.setText(R.id.tv_bankCode_choiceBank, "账单日(" + accountDay + ")还款日(" + repaymentDay + ")");
         }
