@@ -142,9 +142,13 @@ public class MainActivity extends BaseActivity {
                 type = u.getQueryParameter("type");
             }
 
-            // type must be present; a null type throws here. id, and product_id where used, must
-            // be decimal integers or Integer.valueOf throws. An unknown type opens nothing and
+            // A missing type is treated as unknown. id, and product_id where used, must be decimal
+            // integers, else the link is ignored. An unknown type opens nothing and
             // leaves the mall tab showing.
+            if (type == null) {
+                type = "";
+            }
+            try {
             if (type.equals("0")) {
                 intent = new Intent(context, MallGoodsDetailActivity.class);
                 intent.putExtra("id", Integer.valueOf(id));
@@ -171,6 +175,9 @@ public class MainActivity extends BaseActivity {
                 intent.putExtra("id", Integer.valueOf(id));
                 intent.putExtra("product_id", Integer.valueOf(product_id));
                 startActivity(intent);
+            }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -671,6 +678,10 @@ public class MainActivity extends BaseActivity {
             String type = uri.getQueryParameter("type");
             // The same type codes and preconditions as in onCreate apply: 0 mall, 3 group with pid
             // and order_id, 1 spike with type 1, 4 hot, 2 bargain.
+            if (type == null) {
+                type = "";
+            }
+            try {
             if (type.equals("0")) {
                 Intent intent1 = new Intent(context, MallGoodsDetailActivity.class);
                 intent1.putExtra("id", Integer.valueOf(id));
@@ -697,6 +708,9 @@ public class MainActivity extends BaseActivity {
                 intent1.putExtra("id", Integer.valueOf(id));
                 intent1.putExtra("product_id", Integer.valueOf(product_id));
                 startActivity(intent1);
+            }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
     }

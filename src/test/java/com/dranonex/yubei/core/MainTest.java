@@ -2,6 +2,7 @@ package com.dranonex.yubei.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,15 @@ public class MainTest extends BackendTest {
         assertEquals(5, i.getIntExtra("id", 0));
         assertEquals(7, i.getIntExtra("pid", 0));
         assertEquals("9", i.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void deepLinkWithoutTypeOrNumericIdOpensNothing() {
+        for (String link : new String[]{"yubei://app?id=3", "yubei://app?type=0&id=x"}) {
+            MainActivity a = start(link);
+            assertNull(shadowOf(a).getNextStartedActivity());
+            assertFalse(a.isFinishing());
+        }
     }
 
     private String updateDialogText() {
