@@ -146,9 +146,11 @@ public class SelectWisdomTypeActivity extends BaseActivity{
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        boolean ok = response.isSuccessful();
+                        response.close();
                         Message message = mHandler.obtainMessage();
-                        message.what = MSG_UPLOAD_SUCCESS;
-                        message.obj = type;
+                        message.what = ok ? MSG_UPLOAD_SUCCESS : MSG_UPLOAD_FAIL;
+                        message.obj = ok ? type : -1;
                         mHandler.sendMessage(message);
 
                     }
