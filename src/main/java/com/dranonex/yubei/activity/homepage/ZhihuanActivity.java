@@ -1004,6 +1004,7 @@ public class ZhihuanActivity extends BaseActivity implements ZhihuanDialog.OnTyp
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                     }
                 });
             }
