@@ -35,8 +35,8 @@ public class PagesTest extends BackendTest {
         Intent i = shadowOf(r).getNextStartedActivity();
         AgreementActivity a = Robolectric.buildActivity(AgreementActivity.class, i).setup().get();
         WebView web = a.findViewById(R.id.web_agreement);
-        await(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("注册即表示您同意"));
+        await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("注册即表示您同意"));
         assertTrue(texts(a.findViewById(R.id.tb_agreement)).contains("余呗用户服务协议"));
     }
 

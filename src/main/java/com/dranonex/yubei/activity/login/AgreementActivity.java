@@ -153,11 +153,11 @@ public class AgreementActivity extends BaseActivity {
                 String title = object.getString("title");
                 String content = object.getString("content");
                 titleBar.setTitle(title + "");
-                // Image sources are rewritten first because loadData is given no base URL and
+                // Image sources are rewritten first because the page is given no base URL and
                 // could not resolve server-relative paths.
                 content = processImgPercent(content + "", StringUtil.imageUrl);
-                // The charset is given in the MIME type; the encoding argument is null.
-                webView.loadData(content, "text/html; charset=UTF-8", null);
+                // The content is passed as-is with UTF-8 as the encoding; no base or history URL.
+                webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
             } else {
                 showToast(msg + "");
             }
