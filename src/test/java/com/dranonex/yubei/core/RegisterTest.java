@@ -19,6 +19,7 @@ import com.dranonex.yubei.activity.login.RegisterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,16 @@ public class RegisterTest extends BackendTest {
         a.findViewById(R.id.tv_register).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         assertNull(user(PHONE));
+    }
+
+    @Test
+    public void codeAnsweredAfterLeavingTheScreenIsIgnored() {
+        ActivityController<ForgetPsdActivity> f = Robolectric.buildActivity(ForgetPsdActivity.class).setup();
+        type(f.get(), R.id.et_forgetPsd_mobile, "13800000001");
+        f.get().findViewById(R.id.tv_forgetPsd_getCode).performClick();
+        f.pause().stop().destroy();
+        settle();
+        assertNotNull(lastCode("13800000001"));
     }
 
     @Test

@@ -225,7 +225,9 @@ public class ForgetPsdActivity extends BaseActivity {
             String msg = root_obj.getString("message");
             if (status == 200) {
                 showToast(msg + "");
-                timer.start();
+                if (timer != null) {
+                    timer.start();
+                }
             } else {
                 showToast(msg + "");
             }
