@@ -160,6 +160,12 @@ public class RegisterActivity extends BaseActivity {
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
