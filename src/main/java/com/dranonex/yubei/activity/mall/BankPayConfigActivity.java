@@ -186,7 +186,9 @@ public class BankPayConfigActivity extends BaseActivity {
                 order_no = jsonObject.getString("order_no");
                 bank_card_id = jsonObject.getString("bank_card_id");
                 thpinfo = jsonObject.getString("thpinfo");
-                timer.start();
+                if (timer!=null){
+                    timer.start();
+                }
 
             }else {
                 showToast(""+message);
