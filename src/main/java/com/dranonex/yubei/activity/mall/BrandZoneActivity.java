@@ -74,6 +74,8 @@ public class BrandZoneActivity extends BaseActivity {
      */
     private int currentPage=1;
     private int pageCount=1;
+    /** Number of the latest request; messages carrying another number in arg1 are ignored. */
+    private int requestSeq=0;
     //排序类型 0 默认 1 销量 2 价格 3 50+商品
     int type=0;
     /**
@@ -85,6 +87,9 @@ public class BrandZoneActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(msg.arg1!=requestSeq){
+                return;
+            }
             switch (msg.what){
                 // Both the refresh and load-more indicators are finished, since either one may
                 // have started the request. Only a failed first page replaces the list with a
@@ -96,6 +101,8 @@ public class BrandZoneActivity extends BaseActivity {
                         list_goods.clear();
                         list_goods.add(new GoodsEntity(1,null));
                         adapter.notifyDataSetChanged();
+                    }else{
+                        currentPage--;
                     }
                     break;
                 case 1:
@@ -184,6 +191,7 @@ public class BrandZoneActivity extends BaseActivity {
     private void getListData(int type, int currentPage, int categoryId) {
         // The thread reads the method arguments, not the fields, so a tab change during a request
         // does not alter that request. categoryId receives brandId and is sent as brand_id.
+        final int seq=++requestSeq;
         Thread thread=new Thread(){
             @Override
             public void run() {
@@ -211,7 +219,7 @@ public class BrandZoneActivity extends BaseActivity {
                 OkHttpUtils.doPost(context, StringUtil.getGoodsList, params, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        handler.sendEmptyMessage(0);
+                        handler.sendMessage(handler.obtainMessage(0,seq,0));
                     }
 
                     @Override
@@ -219,6 +227,7 @@ public class BrandZoneActivity extends BaseActivity {
                         String json=response.body().string();
                         Message message=handler.obtainMessage();
                         message.what=1;
+                        message.arg1=seq;
                         message.obj=json;
                         handler.sendMessage(message);
                     }
@@ -256,6 +265,9 @@ public class BrandZoneActivity extends BaseActivity {
             }else {
                 showToast(""+msg);
                 setEmpty(currentPage);
+                if(currentPage>1){
+                    currentPage--;
+                }
             }
 
         } catch (JSONException e) {
