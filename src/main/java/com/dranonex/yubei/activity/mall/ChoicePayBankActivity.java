@@ -288,6 +288,8 @@ public class ChoicePayBankActivity extends BaseActivity {
                         list_bank.clear();
                         list_bank.add(new BankEntity(2, null));
                         adapter.notifyDataSetChanged();
+                    } else {
+                        currentPage = currentPage - 1;
                     }
                     break;
                 case 1:
