@@ -77,6 +77,7 @@ public class ConfirmActivityOrderActivity extends BaseActivity {
     private int product_id=0;//商品id
     private int group_type =1;//拼单状态
     private double disaccount=0;
+    private boolean isSubmitting = false;//提交中
     DecimalFormat fnum = new DecimalFormat("##0.00");
 
 
@@ -154,6 +155,9 @@ public class ConfirmActivityOrderActivity extends BaseActivity {
             case R.id.ll_confirmOrder_offerTicket:
                 break;
             case R.id.tv_confirmOrder_payNow:
+                if (isSubmitting){
+                    break;
+                }
                 getAllData();
                 break;
         }
@@ -176,6 +180,7 @@ public class ConfirmActivityOrderActivity extends BaseActivity {
         sLog("购物卡id="+card_id);
         sLog("mark="+mark);
         sLog("拼单状态="+group_type);
+        isSubmitting = true;
         doConfirmOrder(order_id,id,addressId,card_id,product_id,mark,group_type);
     }
 
@@ -421,6 +426,7 @@ public class ConfirmActivityOrderActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isSubmitting = false;
             switch (msg.what){
                 case 0:
                     showToast("下单失败");
