@@ -595,7 +595,7 @@ public class ConfirmShopcartOrderActivity extends BaseActivity {
             coupon = 0;
 
             // Removing the offer ticket leaves only the shop ticket amount applied to pay_money.
-            tv_confirmOrder_offerTxt.setText("已优惠" + disaccount + "元");
+            tv_confirmOrder_offerTxt.setText("已优惠" + Math.min(disaccount, Double.valueOf(totalPrice)) + "元");
             if (Double.valueOf(totalPrice) - disaccount > 0) {
                 tv_confirmOrder_amount.setText("￥" + df.format(Double.valueOf(totalPrice) - disaccount));
             } else {
