@@ -557,7 +557,7 @@ public class ConfirmSpikeOrderActivity extends BaseActivity {
                 // A failed page load leaves nothing usable to confirm, so the screen closes. This
                 // differs from code 2, where the user stays on the page to retry.
                 case 0:
-                    showToast("支付失败");
+                    showToast("加载失败");
                     finish();
                     break;
 
