@@ -155,6 +155,10 @@ public class DigitalHomeActivity extends BaseActivity {
     @Override
     public void doLoadMore() {
         super.doLoadMore();
+        if (list_data.isEmpty()) {
+            refreshLayout.finishLoadMore();
+            return;
+        }
         mCurrentPage = mCurrentPage + 1;
         // mPageCount holds the last page number reported by the server (10 until the first
         // response). The request below is still sent after this check.
@@ -285,6 +289,15 @@ public class DigitalHomeActivity extends BaseActivity {
             String obj;
             switch (msg.what) {
                 case 0:
+                    if (msg.arg1 == MSG_GET_AREA_TYPE_DATA) {
+                        if (msg.arg2 != mAreaRequest) {
+                            break;
+                        }
+                        refreshLayout.finishLoadMore(false);
+                        if (mCurrentPage > 1) {
+                            mCurrentPage = mCurrentPage - 1;
+                        }
+                    }
                     refreshLayout.finishRefresh(false);
                     showToast("获取数据失败");
                     break;
@@ -294,6 +307,9 @@ public class DigitalHomeActivity extends BaseActivity {
                     parseListData(obj);
                     break;
                 case MSG_GET_AREA_TYPE_DATA:
+                    if (msg.arg1 != mAreaRequest) {
+                        break;
+                    }
                     obj = (String) msg.obj;
                     parseAreaTypeData(obj);
                     break;
@@ -395,13 +411,10 @@ public class DigitalHomeActivity extends BaseActivity {
             tableLayout.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            // Adding the first tab to an emptied TabLayout selects it, so onTabSelected also runs
-            // here: it sets mTypeIndex to 0, resets paging and starts another getAreaData call
-            // alongside the one above.
+            // Adding the first tab to an emptied TabLayout selects it, so onTabSelected runs
+            // here: it sets mTypeIndex to 0, resets paging and starts the getAreaData call for
+            // the first category.
             tableLayout.removeAllTabs();
-            // mTypeIndex keeps its value across refreshes, so this reloads the category that was
-            // last selected.
-            getAreaData(list_data.get(mTypeIndex).getId());
 
             for (AreaItem item : list_data) {
                 tableLayout.addTab(tableLayout.newTab().setText(item.getName()));
@@ -418,7 +431,13 @@ public class DigitalHomeActivity extends BaseActivity {
      */
     private final int MSG_GET_AREA_TYPE_DATA = 100;
 
+    /**
+     * Number of the latest goods request; answers to older requests are ignored.
+     */
+    private int mAreaRequest = 0;
+
     private void getAreaData(String classId) {
+        final int request = ++mAreaRequest;
         new Thread() {
             @Override
             public void run() {
@@ -432,7 +451,7 @@ public class DigitalHomeActivity extends BaseActivity {
                 OkHttpUtils.doPost(context, StringUtil.getGoodsList, arg, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        handler.sendEmptyMessage(0);
+                        handler.sendMessage(handler.obtainMessage(0, MSG_GET_AREA_TYPE_DATA, request));
                     }
 
                     @Override
@@ -440,6 +459,7 @@ public class DigitalHomeActivity extends BaseActivity {
                         String obj = response.body().string();
                         Message msg = handler.obtainMessage();
                         msg.what = MSG_GET_AREA_TYPE_DATA;
+                        msg.arg1 = request;
                         msg.obj = obj;
                         handler.sendMessage(msg);
                     }
