@@ -540,7 +540,9 @@ public class GoodsAreaActivity extends BaseActivity {
                 recyclerView.setLayoutManager(layoutManager);
                 AreaGoodsAdapter areaGoodsAdapter = new AreaGoodsAdapter(R.layout.item_area_goods, mData.get(position).getList(), context);
                 recyclerView.setAdapter(areaGoodsAdapter);
-                recyclerView.addItemDecoration(new GridDivider(0, 20));
+                if (recyclerView.getItemDecorationCount() == 0) {
+                    recyclerView.addItemDecoration(new GridDivider(0, 20));
+                }
                 areaGoodsAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position1) {
