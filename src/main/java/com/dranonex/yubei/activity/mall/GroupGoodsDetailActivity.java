@@ -747,9 +747,11 @@ public class GroupGoodsDetailActivity extends BaseActivity implements InviteList
                     bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.x);
                 }
                 shareBitmap = Bitmap.createScaledBitmap(bitmap, 108, 108, true);
-                // The full-size source is recycled once the scaled copy exists, to free its pixel
-                // memory right away.
-                bitmap.recycle();
+                // The full-size source is recycled once a separate scaled copy exists, to free its
+                // pixel memory right away.
+                if (shareBitmap != bitmap) {
+                    bitmap.recycle();
+                }
                 if (flag) {
                     handler.sendEmptyMessage(8);
                 } else {
@@ -785,6 +787,7 @@ public class GroupGoodsDetailActivity extends BaseActivity implements InviteList
                 finish();
             } else {
                 //Create the synthetic stack builder
+                intent = new Intent(this, MainActivity.class);
                 TaskStackBuilder.create(this)
                         .addParentStack(intent.getComponent())
                         .addNextIntent(intent)
