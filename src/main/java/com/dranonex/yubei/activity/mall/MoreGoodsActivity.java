@@ -62,7 +62,7 @@ public class MoreGoodsActivity extends BaseActivity {
     private String typeName = "";
     private List<GoodsEntity> list_goods = new ArrayList<>();
     /**
-     * currentPage is the last page requested, not the last page received. pageCount is reset from
+     * currentPage is the last page requested, stepped back when a later page fails. pageCount is reset from
      * every successful response, and load-more is allowed only while currentPage < pageCount.
      */
     private int currentPage = 1;
@@ -149,6 +149,8 @@ public class MoreGoodsActivity extends BaseActivity {
                         list_goods.clear();
                         list_goods.add(new GoodsEntity(1, null));
                         adapter.notifyDataSetChanged();
+                    } else {
+                        currentPage--;
                     }
                     break;
                 case 1:
@@ -253,6 +255,9 @@ public class MoreGoodsActivity extends BaseActivity {
             } else {
                 showToast("" + message);
                 setEmpty(currentPage);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
