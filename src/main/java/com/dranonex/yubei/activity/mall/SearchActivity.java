@@ -143,6 +143,8 @@ public class SearchActivity extends BaseActivity {
                 list_goods.clear();
                 list_goods.add(new GoodsEntity(GoodsEntity.type_network, null));
                 adapter.notifyDataSetChanged();
+            } else {
+                currentPage--;
             }
         }
     };
