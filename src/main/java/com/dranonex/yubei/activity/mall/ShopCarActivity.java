@@ -223,6 +223,8 @@ public class ShopCarActivity extends BaseActivity {
                         list_data.clear();
                         list_data.add(new ShopCarEntity(2, null));
                         adapter.notifyDataSetChanged();
+                    } else {
+                        currentPage--;
                     }
                     break;
                 case 1:
@@ -241,7 +243,13 @@ public class ShopCarActivity extends BaseActivity {
                     parseDel(data);
                     break;
                 case 4:
+                    //修改数量失败
+                    showToast("修改失败");
+                    doRefresh();
+                    break;
                 case 5:
+                    data = (String) msg.obj;
+                    parseUpdataCount(data);
                     break;
                 case 6:
                     //下单失败
@@ -336,6 +344,8 @@ public class ShopCarActivity extends BaseActivity {
                 if (currentPage == 1) {
                     list_data.clear();
                     list_data.add(new ShopCarEntity(1, null));
+                } else {
+                    currentPage--;
                 }
             }
         } catch (JSONException e) {
@@ -344,6 +354,8 @@ public class ShopCarActivity extends BaseActivity {
             if (currentPage == 1) {
                 list_data.clear();
                 list_data.add(new ShopCarEntity(1, null));
+            } else {
+                currentPage--;
             }
         }
         adapter.notifyDataSetChanged();
@@ -414,6 +426,26 @@ public class ShopCarActivity extends BaseActivity {
                 });
             }
         }.start();
+    }
+
+    /**
+     * 解析修改数量
+     *
+     * @param sdata
+     */
+    private void parseUpdataCount(String sdata) {
+        try {
+            JSONObject json = new JSONObject(sdata);
+            int status = json.getInt("status_code");
+            if (status != 200) {
+                showToast(json.getString("message") + "");
+                doRefresh();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            dateErr(e);
+            doRefresh();
+        }
     }
 
     /**
