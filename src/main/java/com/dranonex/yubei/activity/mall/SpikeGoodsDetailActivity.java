@@ -656,6 +656,7 @@ public class SpikeGoodsDetailActivity extends BaseActivity implements SpikeGoods
             }else {
                 // This builds the parent activities of the intent's component as a back stack,
                 // then starts them with the intent on top.
+                intent = new Intent(this, MainActivity.class);
                 TaskStackBuilder.create(this)
                         .addParentStack(intent.getComponent())
                         .addNextIntent(intent)
