@@ -296,7 +296,9 @@ public class AddBankCardActivity extends BaseActivity {
                 JSONObject jsonObject1=jsonObject.getJSONObject("data");
                 thpinfo=jsonObject1.getString("thpinfo");
                 showToast(""+msg);
-                timer.start();
+                if(timer!=null){
+                    timer.start();
+                }
             }else {
                 showToast(""+msg);
             }
