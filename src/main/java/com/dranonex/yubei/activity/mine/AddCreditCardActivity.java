@@ -536,7 +536,9 @@ public class AddCreditCardActivity extends BaseActivity {
                 showToast("" + message);
                 // The countdown starts only on status 200. After a failed request or an unreadable
                 // reply the timer does not run, and the user can ask again.
-                timer.start();
+                if (timer != null) {
+                    timer.start();
+                }
             } else {
                 showToast("" + message);
             }
