@@ -150,6 +150,12 @@ public class AddNewAddressActivity extends BaseActivity{
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
