@@ -167,7 +167,16 @@ public class ChoiceAddressActivity extends BaseActivity
                     {
                         // The whole body is read once, and the raw text is sent as msg.obj with
                         // what = 1. A failure sends what = 0 instead.
-                        String string = response.body().string();
+                        String string;
+                        try
+                        {
+                            string = response.body().string();
+                        }
+                        catch (IOException e)
+                        {
+                            handler.sendEmptyMessage(0);
+                            return;
+                        }
                         Message msg = handler.obtainMessage();
                         msg.what = 1;
                         msg.obj = string;
