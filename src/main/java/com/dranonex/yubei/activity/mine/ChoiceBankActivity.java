@@ -316,6 +316,8 @@ public class ChoiceBankActivity extends BaseActivity
                         list_bank.clear();
                         list_bank.add(new BankEntity(2,null));
                         adapter.notifyDataSetChanged();
+                    }else{
+                        currentPage = currentPage - 1;
                     }
                     break;
                 case 1:
