@@ -157,6 +157,12 @@ public class EditAddressActivity extends BaseActivity{
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
