@@ -298,7 +298,9 @@ public class ModifySecondPwdActivity extends BaseActivity {
             // message.
             if (statusCode == 200) {// 获取成功
                 showToast(message);
-                timer.start();
+                if (timer != null) {
+                    timer.start();
+                }
             } else {// 获取失败
                 showToast(message);
             }
