@@ -80,12 +80,15 @@ public class MyBankActivity extends BaseActivity implements UnBindBankDialog.UnB
             switch (msg.what){
                 case 0://失败
                     refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     // Only a failed first page replaces the list with a single type-2 placeholder.
                     // A failed later page leaves the rows already shown as they are.
                     if(currentPage == 1){
                         list_bank.clear();
                         list_bank.add(new BankEntity(2,null));
                         adapter.notifyDataSetChanged();
+                    }else{
+                        currentPage--;
                     }
                     break;
                 case 1://获取银行卡列表
@@ -321,6 +324,7 @@ public class MyBankActivity extends BaseActivity implements UnBindBankDialog.UnB
             }else{
                 showToast(""+message);
                 setEmpty();
+                if(currentPage > 1) currentPage--;
             }
         } catch (JSONException e) {
             e.printStackTrace();
