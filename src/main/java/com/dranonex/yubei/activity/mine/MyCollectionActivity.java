@@ -195,6 +195,8 @@ public class MyCollectionActivity extends BaseActivity implements UsuallyDialog.
                         list_data.clear();
                         list_data.add(new MyCollectionEntity(2,null));
                         adapter.notifyDataSetChanged();
+                    } else {
+                        currentPage -= 1;
                     }
                     break;
                 case 1:
