@@ -85,6 +85,8 @@ public class MyFooterActivity extends BaseActivity implements UsuallyDialog.Usua
                         list_data.clear();
                         list_data.add(new MyFooterEntity(2,null));
                         adapter.notifyDataSetChanged();
+                    }else {
+                        currentPage--;
                     }
                     break;
                 case 1:
