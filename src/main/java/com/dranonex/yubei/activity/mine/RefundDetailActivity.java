@@ -383,7 +383,7 @@ public class RefundDetailActivity extends BaseActivity implements UsuallyDialog.
                 }
 
                 //处理审核成功文章
-                JSONObject article = data.getJSONObject("article");
+                JSONObject article = data.optJSONObject("article");
                 if (article != null) {
                     // Appending "" turns a null content value into the text "null" rather than
                     // null.
