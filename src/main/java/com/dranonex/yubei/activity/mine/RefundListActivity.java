@@ -180,6 +180,8 @@ public class RefundListActivity extends BaseActivity {
                         // item type 2: load-error placeholder
                         list_data.add(new RefundItemEntity(2, null));
                         adapter.notifyDataSetChanged();
+                    } else {
+                        currentPage--;
                     }
                     break;
                 case 1:
@@ -221,6 +223,9 @@ public class RefundListActivity extends BaseActivity {
                 // placeholder on page 1.
                 showToast(message);
                 setEmpty(currentPage);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
         } catch (JSONException e) {
             // Malformed JSON is reported via dateErr and handled like an empty page 1.
