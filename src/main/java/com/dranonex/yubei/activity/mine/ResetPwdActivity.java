@@ -229,7 +229,9 @@ public class ResetPwdActivity extends BaseActivity {
             String message = jsonObject.getString("message");
             if (code == 200) {
                 showToast(message);
-                timer.start();
+                if (timer != null) {
+                    timer.start();
+                }
             } else {
                 showToast(message);
             }
