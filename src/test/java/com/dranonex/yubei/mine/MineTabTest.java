@@ -138,6 +138,11 @@ public class MineTabTest extends MineScreens {
         assertEquals("普通会员", text(a, R.id.tv_userMsg_level));
         assertEquals("已实名", text(a, R.id.tv_userMsg_bindName));
         assertEquals("北京市北京市东城区", text(a, R.id.tv_userMsg_residentAddress));
+
+        user().remove("address");
+        UserMsgActivity noAddress = start(UserMsgActivity.class);
+        await(() -> "余呗用户".equals(text(noAddress, R.id.tv_userMsg_name)));
+        assertEquals("已实名", text(noAddress, R.id.tv_userMsg_bindName));
     }
 
     @Test

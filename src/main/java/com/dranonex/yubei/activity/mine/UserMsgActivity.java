@@ -215,7 +215,9 @@ public class UserMsgActivity extends BaseActivity {
         tv_userMsg_bindName.setText(""+bean.getIs_real_status_name());
         UserMsgBean.AddressBean addressBean=bean.getAddress();
         // Province, city and area names are joined with no separator.
-        tv_userMsg_residentAddress.setText(addressBean.getProvince_name()+addressBean.getCity_name()+addressBean.getArea_name());
+        if(addressBean!=null){
+            tv_userMsg_residentAddress.setText(addressBean.getProvince_name()+addressBean.getCity_name()+addressBean.getArea_name());
+        }
     }
 
 
