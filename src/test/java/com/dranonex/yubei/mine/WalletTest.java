@@ -114,6 +114,8 @@ public class WalletTest extends MineScreens {
         login();
         WidthdrawActivity a = start(WidthdrawActivity.class, new Intent().putExtra("type", 1).putExtra("agent_id", ""));
         await(() -> "可提现：1000.00元".equals(text(a, R.id.tv_total_canWidthdraw)));
+        type(a, R.id.et_widthdraw, ".");
+        tapUntilToast(a, R.id.tv_sure_widthdraw, "请输入正确的提现金额");
         type(a, R.id.et_widthdraw, "1000.01");
         tapUntilToast(a, R.id.tv_sure_widthdraw, "余额不足");
         // Spent elsewhere after the page loaded: the stand-in refuses what the page still allows.

@@ -326,10 +326,16 @@ public class WidthdrawActivity extends BaseActivity {
         // amount.
         if(CheckNumberUtil.checkEditTextIsNull(et_widthdraw)){
             String money=et_widthdraw.getText().toString();
-            // Input that is not a number, such as ".", makes parseFloat throw.
-            float fCanWithdraw=Float.parseFloat(money);
-            float fTotal=Float.parseFloat(canwidthDraw);
-            float fMin=Float.parseFloat(minMoney);
+            // Input that is not a number, such as ".", is refused with a message.
+            float fCanWithdraw,fTotal,fMin;
+            try {
+                fCanWithdraw=Float.parseFloat(money);
+                fTotal=Float.parseFloat(canwidthDraw);
+                fMin=Float.parseFloat(minMoney);
+            }catch (NumberFormatException e){
+                showToast("请输入正确的提现金额");
+                return;
+            }
             // Checks run in a fixed order: balance, then minimum, then target. For example, with a
             // total of "100" and a minimum of "10", 150 is insufficient and 5 is below the
             // minimum. 100 or 10 pass, since both bounds include their limits.
