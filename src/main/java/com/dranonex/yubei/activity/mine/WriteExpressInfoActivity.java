@@ -212,7 +212,7 @@ public class WriteExpressInfoActivity extends BaseActivity {
                 params.add(new RParams("id", "" + id));
                 params.add(new RParams("express_sn", editExpressSn.getText().toString().trim()));
                 params.add(new RParams("express_name", editExpressName.getText().toString().trim()));
-                params.add(new RParams("express_id", expressid));
+                params.add(new RParams("express_id", expressname != null && editExpressName.getText().toString().trim().equals(expressname.trim()) ? expressid : ""));
                 OkHttpUtils.doPost(WriteExpressInfoActivity.this, StringUtil.SubmitInfo, params, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
