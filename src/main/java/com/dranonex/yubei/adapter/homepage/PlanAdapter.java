@@ -70,8 +70,8 @@ public class PlanAdapter extends BaseMultiItemQuickAdapter<PlanEntity, BaseViewH
         String planMoney = data.getPay_money();
         String accountName = data.getPay_type_name();
         int status = data.getStatus();
-        // Statuses 1 to 4 each pick their own badge drawable. Any other status leaves the image
-        // view's visibility and image as they were.
+        // Statuses 1 to 4 each pick their own badge drawable. Any other status hides the image
+        // view.
         ImageView iv_planBody_status = helper.getView(R.id.img_planBody_status);
         if (status == 1) {
             iv_planBody_status.setVisibility(View.VISIBLE);
@@ -85,6 +85,8 @@ public class PlanAdapter extends BaseMultiItemQuickAdapter<PlanEntity, BaseViewH
         } else if (status == 4) {
             iv_planBody_status.setVisibility(View.VISIBLE);
             imageLoader.displayImage(context, R.drawable.plan_4, iv_planBody_status);
+        } else {
+            iv_planBody_status.setVisibility(View.GONE);
         }
         // The money gets "元" appended directly, so a null amount shows as "null元".
         helper.setText(R.id.tv_planBody_typeName, "" + typeName).setText(R.id.tv_planBody_time, "" + planTime).setText(R.id.tv_planBody_money, planMoney + "元").setText(R.id.tv_planBody_useName, "" + accountName);
