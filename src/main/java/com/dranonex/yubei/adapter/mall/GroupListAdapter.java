@@ -59,7 +59,7 @@ public class GroupListAdapter extends BaseMultiItemQuickAdapter<GroupGoodsEntity
         TextView tvOldPrice=helper.getView(R.id.tv_item_groupGoods_oldprice);
         // The old price is shown struck through. Both prices are printed after the yuan sign
         // exactly as returned.
-        tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOldPrice.getPaint().setFlags(tvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         helper
             .setText(R.id.tv_item_groupGoods_title, title)
             .setText(R.id.tv_item_groupGoods_price, "￥" + price)
