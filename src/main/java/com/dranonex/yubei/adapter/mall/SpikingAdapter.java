@@ -107,10 +107,17 @@ public class SpikingAdapter extends BaseMultiItemQuickAdapter<SpikingGoodsEntity
             // the sale has ended. If end_at fails to parse, the error is printed and neither
             // branch runs.
             if (time > 0) {
+                rushBuyCountDownTimerView.setVisibility(View.VISIBLE);
+                if (tv_spiking_restTime.getTag() != null) {
+                    tv_spiking_restTime.setText((CharSequence) tv_spiking_restTime.getTag());
+                }
                 rushBuyCountDownTimerView.addTime(time);
                 rushBuyCountDownTimerView.start();
             } else {
                 rushBuyCountDownTimerView.setVisibility(View.GONE);
+                if (tv_spiking_restTime.getTag() == null) {
+                    tv_spiking_restTime.setTag(tv_spiking_restTime.getText());
+                }
                 tv_spiking_restTime.setText("活动已结束");
             }
 
