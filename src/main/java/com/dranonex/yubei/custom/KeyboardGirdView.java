@@ -51,8 +51,10 @@ public class KeyboardGirdView extends GridView {
         // Drawn after super so the lines sit on top of the cells.
         super.dispatchDraw(canvas);
         View childView = getChildAt(0);
-        // A 300 px wide grid with 100 px cells gives 3 columns. This needs at least one child with
-        // nonzero width.
+        if (childView == null || childView.getWidth() == 0) {
+            return;
+        }
+        // A 300 px wide grid with 100 px cells gives 3 columns.
         int columns = getWidth() / childView.getWidth();
         int childCount = getChildCount();
         int i = 0;
