@@ -115,6 +115,9 @@ public class CardGoodsOptionDialog extends BottomBaseDialog<CardGoodsOptionDialo
             mTagAdapter.onlyAddAll(list_option);
         }else {
             flowTagLayout.setVisibility(View.GONE);
+            if (bean != null) {
+                price = Double.parseDouble(bean.getMember_price());
+            }
         }
 
 
