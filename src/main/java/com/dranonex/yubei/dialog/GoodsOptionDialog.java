@@ -132,8 +132,10 @@ public class GoodsOptionDialog extends BottomBaseDialog<GoodsOptionDialog> {
                     // Deselecting falls back to the product's own price and resets the picker to
                     // 1.
                     checked = null;
-                    double sum = Double.parseDouble(bean.getMember_price());
-                    tv_goodsPrice_goodsOption.setText("￥" + new DecimalFormat("0.00").format(sum));
+                    if (bean != null) {
+                        double sum = Double.parseDouble(bean.getMember_price());
+                        tv_goodsPrice_goodsOption.setText("￥" + new DecimalFormat("0.00").format(sum));
+                    }
                     numberPicker_goodsOption.setCurrentNum(1);
                 }
             }
