@@ -550,7 +550,7 @@ public class Fg_Mall extends BaseFragment implements AreaAdapter.IItemClickListe
 
     /**
      * what is the handler code the result is posted under, so each of the four rows parses into
-     * its own list. A network failure posts code 0 instead.
+     * its own list. A network failure posts MSG_AREA_FAIL instead.
      */
     private void getAreaData(int promotion_id, int type, final int what) {
         new Thread() {
@@ -563,7 +563,7 @@ public class Fg_Mall extends BaseFragment implements AreaAdapter.IItemClickListe
                 OkHttpUtils.doPost(context, StringUtil.GetAreaGoodsList, params, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        handler.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(MSG_AREA_FAIL);
                     }
 
                     @Override
