@@ -302,6 +302,8 @@ public class Fg_Share extends BaseFragment implements InviteListener {
         // This also runs after a parse error and redisplays whatever list_banner still holds.
         if(list_banner.size()>0){
             initBannerData(banner,list_banner);
+        }else{
+            banner.setVisibility(View.GONE);
         }
     }
 
@@ -315,6 +317,10 @@ public class Fg_Share extends BaseFragment implements InviteListener {
                     @Override
                     public void onAllPermissionOk(Permission[] allPermissions) {
                         //权限允许
+                        if(list_banner.isEmpty()){
+                            showToast(context,"保存失败");
+                            return;
+                        }
                         int currentPosition = banner.getCurrentPosition();
                         // The image saved is the one at the banner's current position.
                         String imageUrl = list_banner.get(currentPosition);
@@ -409,9 +415,10 @@ public class Fg_Share extends BaseFragment implements InviteListener {
                 try {
                     // 构造URL
                     URL url = new URL(urls);
+                    InputStream is = null;
                     try {
                         // 获得连接及图片的数据流
-                        InputStream is = url.openConnection().getInputStream();
+                        is = url.openConnection().getInputStream();
                         bitmap = BitmapFactory.decodeStream(new BufferedInputStream(is));
                         String fileUrl = FileUtil.saveImageToGallery(context,bitmap);
                         // A null path from saveImageToGallery counts as failure and shows the
@@ -428,7 +435,15 @@ public class Fg_Share extends BaseFragment implements InviteListener {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(3);
                         finalDialog.dismiss();
+                    } finally {
+                        if(is != null){
+                            try {
+                                is.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
