@@ -130,11 +130,13 @@ public class ShareUtils {
         Bitmap bmp = BitmapFactory.decodeFile(path);
         // The thumbnail is forced to exactly 80 wide by 100 high whatever the source shape, so a
         // 1000x1000 photo is squeezed to 80x100.
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 80, 100, true);
-        msg.setThumbImage(thumbBmp);
-        // The full-size decode may be recycled only after the thumbnail has been scaled from it
-        // and set on the message.
-        bmp.recycle();
+        if (bmp != null) {
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 80, 100, true);
+            msg.setThumbImage(thumbBmp);
+            // The full-size decode may be recycled only after the thumbnail has been scaled from it
+            // and set on the message.
+            bmp.recycle();
+        }
         // 构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "shareImg";// transaction字段用于标识一个请求
