@@ -41,7 +41,7 @@ public class GoodsDetailTest extends MallTest {
         String s = shown(d);
         assertTrue(s, s.contains("华为 Mate 智能手机") && s.contains("¥3599.00") && s.contains("¥3999.00") && s.contains("销量：120"));
         assertTrue(s, s.contains("开通银卡，立享银卡会员价3399.00") && s.contains("华为"));
-        assertTrue(shadowOf((WebView) d.findViewById(R.id.web_goodsDetail)).getLastLoadData().data.contains("七天无理由"));
+        assertTrue(shadowOf((WebView) d.findViewById(R.id.web_goodsDetail)).getLastLoadDataWithBaseURL().data.contains("七天无理由"));
         assertEquals(0, row("footprints", "product_id", 1).get("type"));
     }
 

@@ -323,9 +323,7 @@ public class BargainGoodsDetailActivity extends BaseActivity implements SpikeGoo
 
                         updataGoodsData(detailBean.getTitle(), detailBean.getPrice(),detailBean.getCost_price(), detailBean.getSales_volume());//商品数据
                         String body = processImgPercent(detailBean.getProduct_content(),StringUtil.imageUrl);
-                        // A null encoding means the body is not base64. The charset rides in the
-                        // MIME type so Chinese text renders correctly.
-                        web_bargainGoodsDetail.loadData(body, "text/html; charset=UTF-8", null);//详情
+                        web_bargainGoodsDetail.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null);//详情
                         updataCollection(detailBean.getCollection());//收藏
 
                         // Re-enables the views only once detailBean is non-null, so collection and

@@ -312,7 +312,7 @@ public class CardTicketGoodsDetailActivity extends BaseActivity implements CardG
                         // Relative image paths are resolved against StringUtil.imageUrl and only
                         // <p> elements are kept; see processImgPercent.
                         String htmlData = processImgPercent(content, StringUtil.imageUrl);
-                        webview.loadData(htmlData, "text/html; charset=UTF-8", null);
+                        webview.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
                         //设置收藏状态
                         setCollectionStatus(detailBean.getCollection());
                     }

@@ -447,10 +447,10 @@ public class GroupGoodsDetailActivity extends BaseActivity implements InviteList
                 // The struck-through price shown is cost_price; oPrice is read but not displayed.
                 updataGoodsData(title, price, cost_price, sales_volume);
 
-                // loadData is given no base URL, so root-relative image paths are made absolute
+                // The page is given no base URL, so root-relative image paths are made absolute
                 // before loading.
                 String content = processImgPercent(detailBean.getProduct_content(), StringUtil.imageUrl);
-                web_groupGoodsDetail.loadData(content, "text/html; charset=UTF-8", null);
+                web_groupGoodsDetail.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 
                 // A collection value of 1 means the item is already collected; any other value
                 // shows the uncollected state.

@@ -437,7 +437,7 @@ public class HotGoodsDetailActivity extends BaseActivity implements SpikeGoodsOp
 
                         // Loaded as data rather than from a URL, so image links in the HTML must
                         // already be absolute.
-                        web_hotGoodsDetail.loadData(content, "text/html; charset=UTF-8", null);
+                        web_hotGoodsDetail.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                         //收藏状态(0为未收藏，1为收藏)
                         updataCollection(detailBean.getCollection());
                         // From here collect and buy can fire, since detailBean, id and product_id

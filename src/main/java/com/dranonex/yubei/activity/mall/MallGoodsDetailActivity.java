@@ -363,10 +363,10 @@ public class MallGoodsDetailActivity extends BaseActivity implements GoodsOption
                             tv_becomeMember.setVisibility(View.VISIBLE);
                         }
                         tv_storeName_goodsDetail.setText(""+detailBean.getBrand());
-                        // loadData has no base URL, so root-relative image paths are made absolute
+                        // The page has no base URL, so root-relative image paths are made absolute
                         // before the HTML reaches the WebView.
                         String  contentData=processImgPercent(""+detailBean.getContent(), StringUtil.imageUrl);
-                        web_goodsDetail.loadData(contentData, "text/html; charset=UTF-8", null);
+                        web_goodsDetail.loadDataWithBaseURL(null, contentData, "text/html", "UTF-8", null);
                         int collection=detailBean.getCollection();
                         setCollectionStatus(collection);//收藏状态
                     }

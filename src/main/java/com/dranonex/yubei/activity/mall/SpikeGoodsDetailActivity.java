@@ -373,7 +373,7 @@ public class SpikeGoodsDetailActivity extends BaseActivity implements SpikeGoods
                         // base before the HTML is shown.
                         String html = processImgPercent(content, StringUtil.imageUrl);
 
-                        web_SpikeGoodsDetail.loadData(html, "text/html; charset=UTF-8", null);
+                        web_SpikeGoodsDetail.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                         // 收藏状态
                         int collection = detailBean.getCollection();
                         updataCollection(collection);

@@ -392,7 +392,7 @@ public class RefundDetailActivity extends BaseActivity implements UsuallyDialog.
                     html = processImgPercent(html, imagePre);
 
                     //解析HTML
-                    webView.loadData(html, "text/html; charset=UTF-8", null);
+                    webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                 }
 
             } else {
