@@ -190,6 +190,8 @@ public class Fg_PlanOrder extends BaseFragment {
                         list_data.clear();
                         list_data.add(new PlanOrderEntity(2, null));
                         adapter.notifyDataSetChanged();
+                    }else{
+                        currentPage--;
                     }
                     break;
                 case 1:

@@ -224,9 +224,12 @@ public class Fg_Income extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    // A failed request only stops the load-more indicator; the list and
-                    // currentPage stay as they are.
+                    // A failed request only stops the load-more indicator and steps a later
+                    // page back; the list stays as it is.
                     refreshLayout.finishLoadMore();
+                    if (currentPage > 1) {
+                        currentPage -= 1;
+                    }
                     break;
                 case 1:
                     refreshLayout.finishLoadMore();

@@ -216,6 +216,8 @@ public class Fg_MyTicket extends BaseFragment {
                         list_data.clear();
                         list_data.add(new MyTicketEntity(2, null));
                         adapter.notifyDataSetChanged();
+                    } else {
+                        currentPage -= 1;
                     }
                     break;
                 case 1:

@@ -518,6 +518,8 @@ public class Fg_OrderList extends BaseFragment implements OrderListListener {
                         list_data.clear();
                         list_data.add(new OrderListEntity(4,null));
                         adapter.notifyDataSetChanged();
+                    }else{
+                        currentPage--;
                     }
                     break;
                 case 1://获取订单

@@ -165,6 +165,8 @@ public class Fg_ShoppingTicket extends BaseFragment {
                         list_data.clear();
                         list_data.add(new MyShoppingTicketEntity(2,null));
                         adapter.notifyDataSetChanged();
+                    }else{
+                        currentPage--;
                     }
                     break;
                 case 1://成功
