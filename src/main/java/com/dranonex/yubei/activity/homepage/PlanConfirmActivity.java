@@ -206,7 +206,9 @@ public class PlanConfirmActivity extends BaseActivity {
                     smscode = jsonObject.getString("sms_seq");
                 }
                 showToast(""+message);
-                timer.start();
+                if (timer != null) {
+                    timer.start();
+                }
             }else {
                 showToast(""+message);
             }

@@ -227,7 +227,9 @@ public class SetSecondPwdActivity extends BaseActivity {
                 showToast(message);
                 // The countdown starts only on status 200. Other statuses just show the server
                 // message.
-                timer.start();
+                if (timer != null) {
+                    timer.start();
+                }
             }else {
                 showToast(message);
             }

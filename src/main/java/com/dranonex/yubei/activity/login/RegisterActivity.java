@@ -404,7 +404,9 @@ public class RegisterActivity extends BaseActivity {
             String message = jsonObject.getString("message");
             if (code==200) {
                 showToast(message);
-                timer.start();
+                if (timer != null) {
+                    timer.start();
+                }
             }else {
                 showToast(message);
             }

@@ -222,7 +222,9 @@ public class UnBindBankActivity extends BaseActivity {
             String message = jsonObject.getString("message");
             if (code == 200) {
                 showToast(message);
-                timer.start();
+                if (timer != null) {
+                    timer.start();
+                }
             } else {
                 showToast(message);
             }
