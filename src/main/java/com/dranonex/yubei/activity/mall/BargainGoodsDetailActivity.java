@@ -591,7 +591,9 @@ public class BargainGoodsDetailActivity extends BaseActivity implements SpikeGoo
                 }
                 // 按照指定大小缩放
                 shareBitmap = Bitmap.createScaledBitmap(srclicsence, 108, 108, true);
-                srclicsence.recycle();
+                if (shareBitmap != srclicsence) {
+                    srclicsence.recycle();
+                }
 
                 if (isWxId) {
                     //参数true，分享给好友

@@ -582,7 +582,9 @@ public class HotGoodsDetailActivity extends BaseActivity implements SpikeGoodsOp
                 // The share thumbnail is always 108x108, whether it comes from the product image
                 // or the fallback drawable.
                 shareBitmap = Bitmap.createScaledBitmap(bitmap, 108, 108, true);
-                bitmap.recycle();
+                if (shareBitmap != bitmap) {
+                    bitmap.recycle();
+                }
 
                 if (isShareWx) {//分享到微信
                     handler.sendEmptyMessage(8);//share2Wechat()

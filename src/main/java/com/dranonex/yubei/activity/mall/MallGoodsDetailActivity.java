@@ -689,7 +689,9 @@ public class MallGoodsDetailActivity extends BaseActivity implements GoodsOption
                 }
                 // The share thumbnail is always 108×108, whatever the source size.
                 shareBitmap= Bitmap.createScaledBitmap(originalBitmap, 108, 108, true);
-                originalBitmap.recycle();
+                if(shareBitmap!=originalBitmap){
+                    originalBitmap.recycle();
+                }
                 if(isWx){
                     //微信好友
                     handler.sendEmptyMessage(8);

@@ -615,10 +615,12 @@ public class SpikeGoodsDetailActivity extends BaseActivity implements SpikeGoods
                     bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.x);
                 }
                 // The share image is fixed at 108x108 pixels whatever the source size. The source
-                // bitmap is recycled only after the scaled one exists.
+                // bitmap is recycled only after a separate scaled one exists.
                 Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, 108, 108, true);
                 shareBitmap = bitmap1;
-                bitmap.recycle();
+                if (bitmap1 != bitmap) {
+                    bitmap.recycle();
+                }
                 // true posts 8 and false posts 9. The handler passes the same flag on to
                 // shareWeixin_Url.
                 if (isWx){
