@@ -618,7 +618,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             tv_content_offerTicket.setText("您有优惠券可以使用");
             discount_id = "";
             coupon = 0;
-            tv_confirmOrder_offerTxt.setText("已优惠" + disaccount + "元");
+            tv_confirmOrder_offerTxt.setText("已优惠" + Math.min(disaccount, Double.valueOf(totalPrice)) + "元");
             //实付金额
             if (Double.valueOf(totalPrice) - disaccount > 0) {
                 tv_confirmOrder_amount.setText("￥" + df.format(Double.valueOf(totalPrice) - disaccount));
