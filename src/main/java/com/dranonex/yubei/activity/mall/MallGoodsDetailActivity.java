@@ -727,6 +727,7 @@ public class MallGoodsDetailActivity extends BaseActivity implements GoodsOption
                 startActivity(intent);
                 finish();
             }else{
+                intent=new Intent(this,MainActivity.class);
                 TaskStackBuilder.create(this).addParentStack(intent.getComponent())
                         .addNextIntent(intent).startActivities();
                 finish();
