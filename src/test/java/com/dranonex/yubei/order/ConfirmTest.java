@@ -105,7 +105,11 @@ public class ConfirmTest extends OrderTestBase {
         row(list, li, R.id.item_choiceAddress).performClick();
         assertEquals("李四", text(a, R.id.tv_address));
 
+        int orders = backend.table("orders").size();
+        a.findViewById(R.id.tv_confirmOrder_payNow).performClick(); // tapped twice: one order
         Intent pay = payNow(a, "");
+        settle();
+        assertEquals(orders + 1, backend.table("orders").size());
         assertEquals("136.00", pay.getStringExtra("money"));
         Map<String, Object> o = order(pay.getStringExtra("orderSn"));
         assertEquals("南京路88号", ((Map<?, ?>) o.get("address")).get("address"));

@@ -93,6 +93,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
     private DecimalFormat df;
     private double disaccount = 0;//购物券优惠额度
+    private boolean isSubmitting = false;//提交中
     private double coupon = 0;//优惠券优惠额度
     private String totalPrice;//要付的总金额
 
@@ -189,6 +190,9 @@ public class ConfirmOrderActivity extends BaseActivity {
                 break;
 
             case R.id.tv_confirmOrder_payNow:
+                if (isSubmitting) {
+                    break;
+                }
                 getAllData();
                 break;
         }
@@ -439,6 +443,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         String discount_id = this.discount_id; //优惠券id
         String card_id = this.card_id; //购物券id
 
+        isSubmitting = true;
         doOrder(product_id, attr_id, number, address_id, discount_id, card_id, content);
     }
 
@@ -497,6 +502,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isSubmitting = false;
 
             switch (msg.what) {
                 case 0:

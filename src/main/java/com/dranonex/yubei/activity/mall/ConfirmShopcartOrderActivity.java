@@ -98,6 +98,7 @@ public class ConfirmShopcartOrderActivity extends BaseActivity {
      */
     private String totalPrice;
     private double disaccount = 0;//获取选中的购物券的值
+    private boolean isSubmitting = false;//提交中
     private double coupon = 0; //获取选中的优惠券的值
     DecimalFormat fnum = new DecimalFormat("##0.00");
 
@@ -171,6 +172,9 @@ public class ConfirmShopcartOrderActivity extends BaseActivity {
                 go2OfferTicketList(cart_id);
                 break;
             case R.id.tv_confirmOrder_payNow:    //提交订单，跳到付款界面
+                if (isSubmitting) {
+                    break;
+                }
                 getAllData();
                 break;
         }
@@ -430,6 +434,7 @@ public class ConfirmShopcartOrderActivity extends BaseActivity {
         String content = et_confrimOrder_remark.getText().toString();
 
         // discount_id and card_id are "" when no ticket is chosen and are posted as empty strings.
+        isSubmitting = true;
         doOrder(cart_id, addressId, discount_id, card_id, content);
     }
 
@@ -510,6 +515,7 @@ public class ConfirmShopcartOrderActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isSubmitting = false;
             switch (msg.what) {
                 case 0:
                     showToast("下单失败");

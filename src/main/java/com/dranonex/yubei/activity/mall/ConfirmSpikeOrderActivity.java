@@ -64,6 +64,7 @@ public class ConfirmSpikeOrderActivity extends BaseActivity {
 
     // 购物券抵扣金额
     private double disaccount = 0;
+    private boolean isSubmitting = false;//提交中
 
     // 两个小数点格式化
     DecimalFormat fnum = new DecimalFormat("##0.00");
@@ -174,6 +175,9 @@ public class ConfirmSpikeOrderActivity extends BaseActivity {
                 go2ShopTicketList();
                 break;
             case R.id.tv_confirmOrder_payNow:// 确认支付
+                if (isSubmitting){
+                    break;
+                }
                 getAllData();
 
                 break;
@@ -321,6 +325,7 @@ public class ConfirmSpikeOrderActivity extends BaseActivity {
         sLog("card_id=" + card_id);
         sLog("mark=" + mark);
 
+        isSubmitting = true;
         doConfirmOrder(oid, addressId, card_id, mark);
     }
 
@@ -567,10 +572,12 @@ public class ConfirmSpikeOrderActivity extends BaseActivity {
                     break;
 
                 case 2:
+                    isSubmitting = false;
                     showToast("下单失败");
                     break;
 
                 case 3:
+                    isSubmitting = false;
                     String orderResult = (String) msg.obj;
                     parseConfirmOrder(orderResult);
                     break;
