@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2, 9 and 10: tabs, deep links and the version check of the main screen. */
+/** Tabs, deep links and the version check of the main screen. */
 public class MainTest extends BackendTest {
 
     private MainActivity start(String link) {

@@ -25,7 +25,7 @@ import com.dranonex.yubei.utils.SpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 7, 8 and 11: the agreement page, the ad page and logging out. */
+/** The agreement page, the ad page and logging out. */
 public class PagesTest extends BackendTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 5 and 6: registering with an SMS code, and setting a new password. */
+/** Registering with an SMS code, and setting a new password. */
 public class RegisterTest extends BackendTest {
     private static final String PHONE = "13900000002";
 

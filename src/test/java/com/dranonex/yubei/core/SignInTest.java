@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: a request without a valid token leads to the login screen; logging in. */
+/** A request without a valid token leads to the login screen; logging in. */
 public class SignInTest extends BackendTest {
 
     private LoginActivity login(String phone, String password) {

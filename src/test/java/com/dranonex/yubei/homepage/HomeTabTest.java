@@ -42,7 +42,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-/** Jobs 1-7: the home tab, its entries and the notices. */
+/** The home tab, its entries and the notices. */
 public class HomeTabTest extends HomeTestBase {
     private MainActivity main;
 

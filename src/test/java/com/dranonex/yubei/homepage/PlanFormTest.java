@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 8-11: the plan form, its calendar, region and repayment mode, and the form's checks. */
+/** The plan form, its calendar, region and repayment mode, and the form's checks. */
 public class PlanFormTest extends HomeTestBase {
 
     /** The plan form as the home tab opens it: the card list and mode from the real-name check. */

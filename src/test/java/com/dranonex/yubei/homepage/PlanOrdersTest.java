@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 19-22: the plan list by status, a plan's detail, stopping and paying a plan. */
+/** The plan list by status, a plan's detail, stopping and paying a plan. */
 public class PlanOrdersTest extends HomeTestBase {
 
     private static RecyclerView page(PlanOrderActivity a, int tab) {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 12-18: preview, regenerate, submit and pay a plan, enrol and sign its card, the pay password. */
+/** Preview, regenerate, submit and pay a plan, enrol and sign its card, the pay password. */
 public class PlanSubmitTest extends HomeTestBase {
 
     /** The preview the plan form opens after a plan is made. */

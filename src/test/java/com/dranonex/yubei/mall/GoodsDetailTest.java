@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Jobs 8-15: brand zone, goods detail, collecting, the spec dialog, sharing, membership, cards. */
+/** Brand zone, goods detail, collecting, the spec dialog, sharing, membership, cards. */
 public class GoodsDetailTest extends MallTest {
 
     private MallGoodsDetailActivity detail(int id) {

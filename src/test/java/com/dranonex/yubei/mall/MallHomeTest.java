@@ -30,7 +30,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
-/** Jobs 1-7: the mall tab and the screens it leads to. */
+/** The mall tab and the screens it leads to. */
 public class MallHomeTest extends MallTest {
 
     private static void tapItem(MainActivity a, int grid, int position) {

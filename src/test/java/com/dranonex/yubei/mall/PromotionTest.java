@@ -33,7 +33,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Jobs 16-24: hot, group, bargain and spike lists, their detail screens and buying, the group result. */
+/** Hot, group, bargain and spike lists, their detail screens and buying, the group result. */
 public class PromotionTest extends MallTest {
 
     private void firstItemOpens(android.app.Activity list, int rv, String title, Class<? extends android.app.Activity> detail,

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 6-11: the card list, the real-name gate, adding a debit and a credit card, unbinding, the picker. */
+/** The card list, the real-name gate, adding a debit and a credit card, unbinding, the picker. */
 public class BankCardTest extends MineScreens {
 
     private static Map<String, Object> card(String code, String bank, int type) {

@@ -33,7 +33,7 @@ import java.util.Map;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Jobs 1-5, 18 and 25: the mine tab, avatar, customer service, its entries, profile, fans, share tab. */
+/** The mine tab, avatar, customer service, its entries, profile, fans, share tab. */
 public class MineTabTest extends MineScreens {
 
     private MainActivity tab(int tabId) {

@@ -25,7 +25,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Jobs 19-22 and 24: the safety centre, login and pay passwords, the phone number, about. */
+/** The safety centre, login and pay passwords, the phone number, about. */
 public class SecurityTest extends MineScreens {
 
     /** What the stand-in's login answers for this phone and password. */

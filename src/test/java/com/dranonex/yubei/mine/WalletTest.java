@@ -29,7 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 12-17: wallet, income, their records, withdrawing, the lifetime and the city proxy. */
+/** Wallet, income, their records, withdrawing, the lifetime and the city proxy. */
 @Config(qualifiers = "h1200dp")
 public class WalletTest extends MineScreens {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Addresses and pickers, jobs 12-16: manage, add, edit, pick for an order, pick an agent city. */
+/** Addresses and pickers: manage, add, edit, pick for an order, pick an agent city. */
 public class AddressesTest extends MineOrdersTestBase {
     private AddressListActivity screen;
     private RecyclerView list;

@@ -20,7 +20,7 @@ import com.dranonex.yubei.activity.mine.MyTicketActivity;
 
 import org.junit.Test;
 
-/** Favourites, footprints, coupons and shopping tickets, jobs 17-20. */
+/** Favourites, footprints, coupons and shopping tickets. */
 public class ListsTest extends MineOrdersTestBase {
 
     private RecyclerView tab(Activity screen, String title, int rows) {

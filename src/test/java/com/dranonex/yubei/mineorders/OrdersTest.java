@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** My orders, jobs 1-6: tabs and pages, detail, cancel, pay, confirm receipt, delete. */
+/** My orders: tabs and pages, detail, cancel, pay, confirm receipt, delete. */
 public class OrdersTest extends MineOrdersTestBase {
     private MyOrderActivity screen;
 

@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** Refunds and shipments, jobs 7-11: apply, list, detail and cancel, return shipment, tracking. */
+/** Refunds and shipments: apply, list, detail and cancel, return shipment, tracking. */
 public class RefundsTest extends MineOrdersTestBase {
 
     private OrderDetailActivity detail(int oid) {

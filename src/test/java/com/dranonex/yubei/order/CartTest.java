@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Cart jobs 1-5: browse, select and total, change a quantity, delete a row, check out. */
+/** Cart: browse, select and total, change a quantity, delete a row, check out. */
 public class CartTest extends OrderTestBase {
     private ShopCarActivity cart;
     private RecyclerView list;

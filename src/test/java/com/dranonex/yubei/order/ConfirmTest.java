@@ -27,7 +27,7 @@ import org.junit.Test;
 import java.util.Map;
 
 /**
- * Confirm-order jobs 6-12: cart, buy-now, activity and spike orders, each with address,
+ * Confirming orders: cart, buy-now, activity and spike orders, each with address,
  * shopping card, coupon and remark chosen on the app's own screens.
  */
 public class ConfirmTest extends OrderTestBase {

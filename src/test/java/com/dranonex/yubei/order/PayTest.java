@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Map;
 
-/** Payment jobs 13-17: balance with the pay password, Alipay, WeChat, bank card, the result page. */
+/** Payment: balance with the pay password, Alipay, WeChat, bank card, the result page. */
 public class PayTest extends OrderTestBase {
     private PayActivity pay;
     private Map<String, Object> order;
