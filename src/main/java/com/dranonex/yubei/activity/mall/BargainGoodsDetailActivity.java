@@ -585,14 +585,14 @@ public class BargainGoodsDetailActivity extends BaseActivity implements SpikeGoo
             public void run() {
                 super.run();
                 // 获取网络图片，失败时使用资源中的bitmap
-                Bitmap srclicsence = ImageUtil.getNetworkBitmap(drawableUrl);
-                if (srclicsence==null){
-                    srclicsence = BitmapFactory.decodeResource(getResources(), R.drawable.x);
+                Bitmap srcBitmap = ImageUtil.getNetworkBitmap(drawableUrl);
+                if (srcBitmap==null){
+                    srcBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.x);
                 }
                 // 按照指定大小缩放
-                shareBitmap = Bitmap.createScaledBitmap(srclicsence, 108, 108, true);
-                if (shareBitmap != srclicsence) {
-                    srclicsence.recycle();
+                shareBitmap = Bitmap.createScaledBitmap(srcBitmap, 108, 108, true);
+                if (shareBitmap != srcBitmap) {
+                    srcBitmap.recycle();
                 }
 
                 if (isWxId) {
