@@ -33,7 +33,7 @@ import java.util.Map;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Jobs 1-5, 18 and 25: the mine tab, avatar, customer service, its entries, profile, fans, share tab. */
+/** The mine tab, avatar, customer service, its entries, profile, fans, share tab. */
 public class MineTabTest extends MineScreens {
 
     private MainActivity tab(int tabId) {
@@ -138,6 +138,11 @@ public class MineTabTest extends MineScreens {
         assertEquals("普通会员", text(a, R.id.tv_userMsg_level));
         assertEquals("已实名", text(a, R.id.tv_userMsg_bindName));
         assertEquals("北京市北京市东城区", text(a, R.id.tv_userMsg_residentAddress));
+
+        user().remove("address");
+        UserMsgActivity noAddress = start(UserMsgActivity.class);
+        await(() -> "余呗用户".equals(text(noAddress, R.id.tv_userMsg_name)));
+        assertEquals("已实名", text(noAddress, R.id.tv_userMsg_bindName));
     }
 
     @Test

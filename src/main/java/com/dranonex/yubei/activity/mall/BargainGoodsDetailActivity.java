@@ -323,9 +323,7 @@ public class BargainGoodsDetailActivity extends BaseActivity implements SpikeGoo
 
                         updataGoodsData(detailBean.getTitle(), detailBean.getPrice(),detailBean.getCost_price(), detailBean.getSales_volume());//商品数据
                         String body = processImgPercent(detailBean.getProduct_content(),StringUtil.imageUrl);
-                        // A null encoding means the body is not base64. The charset rides in the
-                        // MIME type so Chinese text renders correctly.
-                        web_bargainGoodsDetail.loadData(body, "text/html; charset=UTF-8", null);//详情
+                        web_bargainGoodsDetail.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null);//详情
                         updataCollection(detailBean.getCollection());//收藏
 
                         // Re-enables the views only once detailBean is non-null, so collection and
@@ -587,13 +585,15 @@ public class BargainGoodsDetailActivity extends BaseActivity implements SpikeGoo
             public void run() {
                 super.run();
                 // 获取网络图片，失败时使用资源中的bitmap
-                Bitmap srclicsence = ImageUtil.getNetworkBitmap(drawableUrl);
-                if (srclicsence==null){
-                    srclicsence = BitmapFactory.decodeResource(getResources(), R.drawable.x);
+                Bitmap srcBitmap = ImageUtil.getNetworkBitmap(drawableUrl);
+                if (srcBitmap==null){
+                    srcBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.x);
                 }
                 // 按照指定大小缩放
-                shareBitmap = Bitmap.createScaledBitmap(srclicsence, 108, 108, true);
-                srclicsence.recycle();
+                shareBitmap = Bitmap.createScaledBitmap(srcBitmap, 108, 108, true);
+                if (shareBitmap != srcBitmap) {
+                    srcBitmap.recycle();
+                }
 
                 if (isWxId) {
                     //参数true，分享给好友

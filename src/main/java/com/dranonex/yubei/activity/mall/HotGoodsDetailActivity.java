@@ -437,7 +437,7 @@ public class HotGoodsDetailActivity extends BaseActivity implements SpikeGoodsOp
 
                         // Loaded as data rather than from a URL, so image links in the HTML must
                         // already be absolute.
-                        web_hotGoodsDetail.loadData(content, "text/html; charset=UTF-8", null);
+                        web_hotGoodsDetail.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                         //收藏状态(0为未收藏，1为收藏)
                         updataCollection(detailBean.getCollection());
                         // From here collect and buy can fire, since detailBean, id and product_id
@@ -582,7 +582,9 @@ public class HotGoodsDetailActivity extends BaseActivity implements SpikeGoodsOp
                 // The share thumbnail is always 108x108, whether it comes from the product image
                 // or the fallback drawable.
                 shareBitmap = Bitmap.createScaledBitmap(bitmap, 108, 108, true);
-                bitmap.recycle();
+                if (shareBitmap != bitmap) {
+                    bitmap.recycle();
+                }
 
                 if (isShareWx) {//分享到微信
                     handler.sendEmptyMessage(8);//share2Wechat()

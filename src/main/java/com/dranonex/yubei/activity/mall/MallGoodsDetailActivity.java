@@ -363,10 +363,10 @@ public class MallGoodsDetailActivity extends BaseActivity implements GoodsOption
                             tv_becomeMember.setVisibility(View.VISIBLE);
                         }
                         tv_storeName_goodsDetail.setText(""+detailBean.getBrand());
-                        // loadData has no base URL, so root-relative image paths are made absolute
+                        // The page has no base URL, so root-relative image paths are made absolute
                         // before the HTML reaches the WebView.
                         String  contentData=processImgPercent(""+detailBean.getContent(), StringUtil.imageUrl);
-                        web_goodsDetail.loadData(contentData, "text/html; charset=UTF-8", null);
+                        web_goodsDetail.loadDataWithBaseURL(null, contentData, "text/html", "UTF-8", null);
                         int collection=detailBean.getCollection();
                         setCollectionStatus(collection);//收藏状态
                     }
@@ -689,7 +689,9 @@ public class MallGoodsDetailActivity extends BaseActivity implements GoodsOption
                 }
                 // The share thumbnail is always 108×108, whatever the source size.
                 shareBitmap= Bitmap.createScaledBitmap(originalBitmap, 108, 108, true);
-                originalBitmap.recycle();
+                if(shareBitmap!=originalBitmap){
+                    originalBitmap.recycle();
+                }
                 if(isWx){
                     //微信好友
                     handler.sendEmptyMessage(8);
@@ -725,6 +727,7 @@ public class MallGoodsDetailActivity extends BaseActivity implements GoodsOption
                 startActivity(intent);
                 finish();
             }else{
+                intent=new Intent(this,MainActivity.class);
                 TaskStackBuilder.create(this).addParentStack(intent.getComponent())
                         .addNextIntent(intent).startActivities();
                 finish();

@@ -373,7 +373,7 @@ public class SpikeGoodsDetailActivity extends BaseActivity implements SpikeGoods
                         // base before the HTML is shown.
                         String html = processImgPercent(content, StringUtil.imageUrl);
 
-                        web_SpikeGoodsDetail.loadData(html, "text/html; charset=UTF-8", null);
+                        web_SpikeGoodsDetail.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                         // 收藏状态
                         int collection = detailBean.getCollection();
                         updataCollection(collection);
@@ -615,10 +615,12 @@ public class SpikeGoodsDetailActivity extends BaseActivity implements SpikeGoods
                     bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.x);
                 }
                 // The share image is fixed at 108x108 pixels whatever the source size. The source
-                // bitmap is recycled only after the scaled one exists.
+                // bitmap is recycled only after a separate scaled one exists.
                 Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, 108, 108, true);
                 shareBitmap = bitmap1;
-                bitmap.recycle();
+                if (bitmap1 != bitmap) {
+                    bitmap.recycle();
+                }
                 // true posts 8 and false posts 9. The handler passes the same flag on to
                 // shareWeixin_Url.
                 if (isWx){
@@ -656,6 +658,7 @@ public class SpikeGoodsDetailActivity extends BaseActivity implements SpikeGoods
             }else {
                 // This builds the parent activities of the intent's component as a back stack,
                 // then starts them with the intent on top.
+                intent = new Intent(this, MainActivity.class);
                 TaskStackBuilder.create(this)
                         .addParentStack(intent.getComponent())
                         .addNextIntent(intent)

@@ -383,7 +383,7 @@ public class RefundDetailActivity extends BaseActivity implements UsuallyDialog.
                 }
 
                 //处理审核成功文章
-                JSONObject article = data.getJSONObject("article");
+                JSONObject article = data.optJSONObject("article");
                 if (article != null) {
                     // Appending "" turns a null content value into the text "null" rather than
                     // null.
@@ -392,7 +392,7 @@ public class RefundDetailActivity extends BaseActivity implements UsuallyDialog.
                     html = processImgPercent(html, imagePre);
 
                     //解析HTML
-                    webView.loadData(html, "text/html; charset=UTF-8", null);
+                    webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                 }
 
             } else {
