@@ -86,6 +86,23 @@ public class ConfirmTest extends OrderTestBase {
     }
 
     @Test
+    public void refreshedCouponListHidesCouponsNoLongerUsable() throws Exception {
+        login();
+        String data = post("api/Order/perfectionCart", "cart_id", "1,2").getJSONObject("data").toString();
+        ConfirmShopcartOrderActivity a = start(ConfirmShopcartOrderActivity.class,
+                new Intent(context, ConfirmShopcartOrderActivity.class).putExtra("data", data).putExtra("cart_id", "1,2"));
+        a.findViewById(R.id.ll_confirmOrder_offerTicket).performClick();
+        OfferTicketActivity offers = start(OfferTicketActivity.class, next(a));
+        LinearLayout usable = offers.findViewById(R.id.ll_offerTicket_canUse);
+        await(() -> usable.getChildCount() == 2);
+        for (Map<String, Object> coupon : backend.table("coupons")) {
+            coupon.put("status", 2);
+        }
+        offers.doRefresh();
+        await(() -> usable.getVisibility() == View.GONE && usable.getChildCount() == 0);
+    }
+
+    @Test
     public void buyNowOrderGoesToTheChosenAddress() throws Exception {
         login();
         String data = post("api/Order/perfection", "product_id", "8", "attr_id", "81", "number", "2")

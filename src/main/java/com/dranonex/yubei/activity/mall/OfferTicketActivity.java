@@ -273,13 +273,10 @@ public class OfferTicketActivity extends BaseActivity {
             dateErr(e);
         }
 
-        // Each section is redrawn only when its list has entries.
-        if (list_canUse.size() > 0) {
-            updata_CanUseTicket(list_canUse);
-        }
-        if (list_noUse.size() > 0) {
-            updata_NoUseTicket(list_noUse);
-        }
+        // Both sections are redrawn, so a section whose list came back empty is hidden rather than
+        // left showing the rows of an earlier load.
+        updata_CanUseTicket(list_canUse);
+        updata_NoUseTicket(list_noUse);
     }
 
     /**
