@@ -14,6 +14,8 @@ import com.dranonex.yubei.R;
 import com.dranonex.yubei.activity.mall.PayActivity;
 import com.dranonex.yubei.activity.mine.MyOrderActivity;
 import com.dranonex.yubei.activity.mine.OrderDetailActivity;
+import com.dranonex.yubei.backend.Fail;
+import com.dranonex.yubei.backend.Route;
 
 import org.junit.Test;
 
@@ -47,8 +49,25 @@ public class OrdersTest extends MineOrdersTestBase {
         }
         RecyclerView unpaid = open(1, 90);
         assertEquals("订单号：YB2024T60\n待支付\n", texts(row(unpaid, 0)));
-        unpaid.scrollBy(0, 1000000);
-        rows(unpaid, 180);
+        // the server refuses page 2 once: the next load-more asks for page 2 again
+        Route orders = backend.route("/api/Order/index");
+        boolean[] refused = {false};
+        backend.route("/api/Order/index", true, c -> {
+            if (c.intParam("page", 1) == 2 && !refused[0]) {
+                refused[0] = true;
+                throw new Fail(500, "服务器繁忙");
+            }
+            return orders.handle(c);
+        });
+        try {
+            unpaid.scrollBy(0, 1000000);
+            awaitToast("服务器繁忙");
+            unpaid.scrollBy(0, -100);
+            unpaid.scrollBy(0, 1000000);
+            rows(unpaid, 180);
+        } finally {
+            backend.route("/api/Order/index", true, orders);
+        }
         // the third page comes only once the second page's load-more has ended
         unpaid.scrollBy(0, 1000000);
         rows(unpaid, 186);

@@ -124,6 +124,11 @@ public class Backend {
         authRoutes.put(path, auth);
     }
 
+    /** The endpoint registered at path, so that a test can wrap it and put it back. */
+    public Route route(String path) {
+        return routes.get(path);
+    }
+
     /** A table of the store (created empty when unknown). */
     public synchronized List<Map<String, Object>> table(String name) {
         return store.computeIfAbsent(name, k -> new ArrayList<>());

@@ -195,6 +195,9 @@ public class SearchActivity extends BaseActivity {
                 }
             } else {
                 showToast(object.optString("message"));
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();

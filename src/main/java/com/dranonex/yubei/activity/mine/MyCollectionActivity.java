@@ -256,6 +256,8 @@ public class MyCollectionActivity extends BaseActivity implements UsuallyDialog.
                 if (currentPage == 1) {
                     list_data.clear();
                     list_data.add(new MyCollectionEntity(1,null));
+                } else {
+                    currentPage -= 1;
                 }
             }
         } catch (JSONException e) {

@@ -248,6 +248,8 @@ public class MyFooterActivity extends BaseActivity implements UsuallyDialog.Usua
                 if (currentPage==1){
                     list_data.clear();
                     list_data.add(new MyFooterEntity(1,null));
+                }else{
+                    currentPage--;
                 }
             }
         } catch (JSONException e) {

@@ -269,6 +269,9 @@ public class Fg_PlanOrder extends BaseFragment {
             } else {
                 showToast(context, "" + message);
                 setEmpty(currentPage);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();

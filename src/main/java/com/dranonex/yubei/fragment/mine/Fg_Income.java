@@ -276,6 +276,9 @@ public class Fg_Income extends BaseFragment {
             } else {
                 showToast(context, message + "");
                 setEmpty(currentPage);
+                if (currentPage > 1) {
+                    currentPage -= 1;
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();

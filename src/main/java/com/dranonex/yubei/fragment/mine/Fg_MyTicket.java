@@ -268,6 +268,9 @@ public class Fg_MyTicket extends BaseFragment {
             } else {
                 showToast(context, message + "");
                 setEmpty(currentPage);
+                if (currentPage > 1) {
+                    currentPage -= 1;
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -238,6 +238,7 @@ public class Fg_OrderList extends BaseFragment implements OrderListListener {
             }else {
                 showToast(context,""+message);
                 setEmpty(currentPage);
+                if(currentPage > 1) currentPage--;
             }
         } catch (JSONException e) {
             e.printStackTrace();

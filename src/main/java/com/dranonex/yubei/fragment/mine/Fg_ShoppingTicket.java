@@ -252,6 +252,7 @@ public class Fg_ShoppingTicket extends BaseFragment {
             }else{
                 showToast(context, "" + msg);
                 setEmpty(currentPage);
+                if(currentPage > 1) currentPage--;
             }
         } catch (JSONException e) {
             e.printStackTrace();
