@@ -21,6 +21,16 @@ import com.dranonex.yubei.utils.LogUtil;
 public class BaseDialog extends DialogFragment implements View.OnClickListener {
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system recreates has lost what its constructor was given, the listener
+        // above all, so it closes instead of showing.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();

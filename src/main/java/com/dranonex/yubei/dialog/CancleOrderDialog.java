@@ -47,6 +47,10 @@ public class CancleOrderDialog extends BaseDialog {
 
     }
 
+    /** Used when the system recreates the dialog, which BaseDialog then closes. */
+    public CancleOrderDialog() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

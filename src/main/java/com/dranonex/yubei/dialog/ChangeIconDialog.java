@@ -26,6 +26,10 @@ public class ChangeIconDialog extends BaseDialog {
 
     }
 
+    /** Used when the system recreates the dialog, which BaseDialog then closes. */
+    public ChangeIconDialog() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

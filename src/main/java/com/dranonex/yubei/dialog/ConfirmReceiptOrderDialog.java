@@ -33,6 +33,10 @@ public class ConfirmReceiptOrderDialog extends BaseDialog {
 
     }
 
+    /** Used when the system recreates the dialog, which BaseDialog then closes. */
+    public ConfirmReceiptOrderDialog() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

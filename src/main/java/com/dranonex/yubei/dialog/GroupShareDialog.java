@@ -10,4 +10,8 @@ public class GroupShareDialog extends InviteShareDialog {
     public GroupShareDialog(InviteListener listener) {
         super(listener, "group");
     }
+
+    /** Used when the system recreates the dialog, which BaseDialog then closes. */
+    public GroupShareDialog() {
+    }
 }

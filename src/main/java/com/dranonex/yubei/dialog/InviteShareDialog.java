@@ -27,6 +27,10 @@ public class InviteShareDialog extends BaseDialog {
         this.type = type;
     }
 
+    /** Used when the system recreates the dialog, which BaseDialog then closes. */
+    public InviteShareDialog() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

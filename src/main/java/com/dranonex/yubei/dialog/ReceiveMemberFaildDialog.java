@@ -38,6 +38,10 @@ public class ReceiveMemberFaildDialog extends BaseDialog {
         this.listener = listener;
     }
 
+    /** Used when the system recreates the dialog, which BaseDialog then closes. */
+    public ReceiveMemberFaildDialog() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -25,6 +25,10 @@ public class StopPlanDialog extends BaseDialog {
         this.listener = listener;
     }
 
+    /** Used when the system recreates the dialog, which BaseDialog then closes. */
+    public StopPlanDialog() {
+    }
+
 
     @Nullable
     @Override

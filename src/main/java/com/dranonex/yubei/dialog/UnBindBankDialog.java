@@ -29,6 +29,10 @@ public class UnBindBankDialog extends BaseDialog {
         this.listener = listener;
     }
 
+    /** Used when the system recreates the dialog, which BaseDialog then closes. */
+    public UnBindBankDialog() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

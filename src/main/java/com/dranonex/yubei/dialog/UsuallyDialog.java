@@ -38,6 +38,10 @@ public class UsuallyDialog extends BaseDialog {
         this.data = data;
     }
 
+    /** Used when the system recreates the dialog, which BaseDialog then closes. */
+    public UsuallyDialog() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

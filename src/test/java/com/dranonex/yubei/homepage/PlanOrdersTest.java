@@ -19,6 +19,8 @@ import com.dranonex.yubei.activity.homepage.SubmitPlanSucceedActivity;
 import com.dranonex.yubei.fragment.homepage.Fg_PlanOrder;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -74,6 +76,17 @@ public class PlanOrdersTest extends HomeTestBase {
         Intent i = next(a);
         assertEquals(PlanOrderDetailActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(unpaid, i.getIntExtra("pid", 0));
+    }
+
+    @Test
+    public void recreatedListKeepsEachTabsPlans() throws Exception {
+        unpaidPlan();
+        ActivityController<PlanOrderActivity> c = Robolectric.buildActivity(PlanOrderActivity.class,
+                new Intent(context, PlanOrderActivity.class)).setup().visible();
+        c.recreate();
+        RecyclerView toPay = page(c.get(), 2);
+        await(() -> toPay.getAdapter().getItemCount() == 1 && toPay.getChildCount() == 1);
+        assertTrue(texts(toPay.getChildAt(0)).contains("待支付"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.dranonex.yubei.activity.mine.WidthdrawActivity;
 import com.dranonex.yubei.fragment.mine.Fg_Income;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.LinkedHashMap;
@@ -60,6 +61,13 @@ public class WalletTest extends MineScreens {
         assertTrue(in.contains("+200.00") && in.contains("-59.00") && !in.contains("++"));
         assertTrue(texts(records(a, 1, "提现到招商银行(尾号5678)")).contains("-100.00"));
         opensWithdraw(a, R.id.tv_widthDraw_myWallet, 1, "");
+    }
+
+    @Test
+    public void recreatedWalletKeepsItsRecords() {
+        login();
+        MyWalletActivity a = Robolectric.buildActivity(MyWalletActivity.class).setup().visible().recreate().get();
+        assertTrue(texts(records(a, 1, "提现到招商银行(尾号5678)")).contains("-100.00"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,6 +20,7 @@ import com.dranonex.yubei.activity.mine.MyShoppingTicketActivity;
 import com.dranonex.yubei.activity.mine.MyTicketActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Favourites, footprints, coupons and shopping tickets. */
 public class ListsTest extends MineOrdersTestBase {
@@ -28,6 +30,15 @@ public class ListsTest extends MineOrdersTestBase {
             assertTrue(click(screen.getWindow().getDecorView(), title));
         }
         RecyclerView list = page((ViewPager) screen.findViewById(R.id.vp_myTicket), R.id.rv_myTicket);
+        rows(list, rows);
+        return list;
+    }
+
+    /** Recreates the screen, as the system does, and waits for rows rows on its second tab. */
+    private RecyclerView recreatedSecondTab(Class<? extends FragmentActivity> type, Intent intent, int rows) {
+        FragmentActivity screen = Robolectric.buildActivity(type, intent).setup().visible().recreate().get();
+        RecyclerView list = screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_myTicket + ":1").getView().findViewById(R.id.rv_myTicket);
         rows(list, rows);
         return list;
     }
@@ -92,6 +103,17 @@ public class ListsTest extends MineOrdersTestBase {
         assertEquals("￥20.00\n无使用门槛\n通用购物券\n有效期：2030-12-31\n", texts(row(unused, 1)));
         RecyclerView used = tab(screen, "已使用", 1);
         assertEquals("￥30.00\n无使用门槛\n通用购物券\n使用时间：2024-04-28 11:00:00\n", texts(row(used, 0)));
+        assertEquals(R.drawable.used, stamp(used, 0));
+    }
+
+    @Test
+    public void recreatedTicketScreensKeepTheirTabs() {
+        login();
+        RecyclerView old = recreatedSecondTab(MyTicketActivity.class,
+                new Intent(context, MyTicketActivity.class).putExtra("bigtype", 1), 2);
+        assertEquals(R.drawable.expired, stamp(old, 0));
+        RecyclerView used = recreatedSecondTab(MyShoppingTicketActivity.class,
+                new Intent(context, MyShoppingTicketActivity.class), 1);
         assertEquals(R.drawable.used, stamp(used, 0));
     }
 }

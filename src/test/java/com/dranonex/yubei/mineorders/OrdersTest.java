@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,6 +19,8 @@ import com.dranonex.yubei.backend.Fail;
 import com.dranonex.yubei.backend.Route;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -111,6 +114,25 @@ public class OrdersTest extends MineOrdersTestBase {
         assertEquals("不想买了", order(101).get("cancel_reason"));
         rows(list, 1);
         assertEquals("暂无数据\n", texts(row(list, 0)));
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsTabAndClosesTheCancelDialog() {
+        login();
+        ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class,
+                new Intent(context, MyOrderActivity.class).putExtra("index", 1)).setup().visible();
+        RecyclerView list = page(c.get().findViewById(R.id.vp_myOrder), R.id.rv_orderList);
+        rows(list, 3);
+        row(list, 2).findViewById(R.id.tv_cancleOrder_list).performClick();
+        dialogView(R.id.cancleOrder_sure);
+        c.recreate();
+        FragmentManager fm = c.get().getSupportFragmentManager();
+        settle();
+        assertNull(fm.findFragmentByTag("CancleOrder"));
+        RecyclerView unpaid = fm.findFragmentByTag("android:switcher:" + R.id.vp_myOrder + ":1").getView()
+                .findViewById(R.id.rv_orderList);
+        rows(unpaid, 3);
+        assertEquals("订单号：YB202405010101\n待支付\n", texts(row(unpaid, 0)));
     }
 
     @Test

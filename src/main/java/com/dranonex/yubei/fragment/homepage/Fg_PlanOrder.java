@@ -69,9 +69,19 @@ public class Fg_PlanOrder extends BaseFragment {
      */
     private int pageCount = 1;
 
+    /**
+     * Used when the system recreates the fragment; status then comes back from the arguments.
+     */
+    public Fg_PlanOrder() {
+        super();
+    }
+
     public Fg_PlanOrder(int status) {
         super();
         this.status = status;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        setArguments(args);
     }
 
     @Override
@@ -80,6 +90,9 @@ public class Fg_PlanOrder extends BaseFragment {
         // initView uses context, so this must run before onCreateView; the fragment lifecycle
         // makes sure it does.
         this.context = activity;
+        if (getArguments() != null) {
+            status = getArguments().getInt("status");
+        }
     }
 
     @Nullable

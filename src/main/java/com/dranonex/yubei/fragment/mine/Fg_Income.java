@@ -71,6 +71,7 @@ public class Fg_Income extends BaseFragment {
         this.cate = cate;
         this.type = type;
         this.channel = channel;
+        keepArguments();
     }
 
     /**
@@ -80,6 +81,23 @@ public class Fg_Income extends BaseFragment {
         this.cate = cate;
         this.type = type;
         this.agent_id = agent_id;
+        keepArguments();
+    }
+
+    /**
+     * Used when the system recreates the fragment; the constructor's values then come back from
+     * the arguments.
+     */
+    public Fg_Income() {
+    }
+
+    private void keepArguments() {
+        Bundle args = new Bundle();
+        args.putInt("cate", cate);
+        args.putInt("type", type);
+        args.putInt("channel", channel);
+        args.putString("agent_id", agent_id);
+        setArguments(args);
     }
 
     /**
@@ -88,12 +106,22 @@ public class Fg_Income extends BaseFragment {
      */
     public void setAgent_id(String agent_id) {
         this.agent_id = agent_id;
+        if (getArguments() != null) {
+            getArguments().putString("agent_id", agent_id);
+        }
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         context = activity;
+        Bundle args = getArguments();
+        if (args != null) {
+            cate = args.getInt("cate");
+            type = args.getInt("type");
+            channel = args.getInt("channel");
+            agent_id = args.getString("agent_id");
+        }
     }
 
     @Nullable

@@ -63,12 +63,24 @@ public class Fg_MyTicket extends BaseFragment {
      */
     public Fg_MyTicket(int status) {
         this.status = status;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        setArguments(args);
+    }
+
+    /**
+     * Used when the system recreates the fragment; status then comes back from the arguments.
+     */
+    public Fg_MyTicket() {
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         context = activity;
+        if (getArguments() != null) {
+            status = getArguments().getInt("status");
+        }
     }
 
     @Nullable

@@ -70,6 +70,9 @@ public class Fg_OrderList extends BaseFragment implements OrderListListener {
         // set before onCreateView runs.
         super.onAttach(activity);
         context = activity;
+        if (getArguments() != null) {
+            status = getArguments().getString("status");
+        }
     }
 
     /**
@@ -78,6 +81,16 @@ public class Fg_OrderList extends BaseFragment implements OrderListListener {
      */
     public Fg_OrderList(String index){
         this.status=index;
+        Bundle args = new Bundle();
+        args.putString("status", index);
+        setArguments(args);
+    }
+
+    /**
+     * Used when the system recreates the fragment; the status filter then comes back from the
+     * arguments.
+     */
+    public Fg_OrderList(){
     }
 
 

@@ -66,12 +66,24 @@ public class Fg_ShoppingTicket extends BaseFragment {
     public Fg_ShoppingTicket(int status){
         // The status filter is fixed for this instance and is sent with every page request.
         this.status = status;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        setArguments(args);
+    }
+
+    /**
+     * Used when the system recreates the fragment; status then comes back from the arguments.
+     */
+    public Fg_ShoppingTicket(){
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         context = activity;
+        if (getArguments() != null) {
+            status = getArguments().getInt("status");
+        }
     }
 
     @Nullable
